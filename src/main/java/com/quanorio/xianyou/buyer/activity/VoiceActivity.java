@@ -1,0 +1,4 @@
+package com.quanorio.xianyou.buyer.activity;
+
+public class VoiceActivity {
+}
