@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.weltetia.eventbus.EventBus;
-import com.weltetia.eventbus.Subscribe;
-import com.weltetia.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.weltetia.jdpush.DeviceUtils;
 import com.weltetia.jdpush.connect.ConnectionManager;
 import com.weltetia.jdpush.core.RunningData;
