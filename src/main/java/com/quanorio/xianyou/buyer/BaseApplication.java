@@ -2,6 +2,13 @@ package com.quanorio.xianyou.buyer;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Point;
+import android.provider.Settings;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quanorio.xianyou.buyer.util.AppUtil;
+import com.zalmedor.analytics.JDAnalytics;
 
 public class BaseApplication extends Application {
 
@@ -15,6 +22,11 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mApplicationContext = getApplicationContext();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Point resolution = AppUtil.getScreenResolution(this);
+        JDAnalytics.getInstance().initConfig(
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+                resolution.x + "*" + resolution.y);
     }
 
     public static Context getJDApplicationContext() {
