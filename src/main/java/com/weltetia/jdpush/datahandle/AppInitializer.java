@@ -8,8 +8,8 @@ import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
 import com.weltetia.jdpush.entity.db.AppInfo;
 import com.weltetia.jdpush.log.Log;
-import com.weltetia.jdpush.util.AppInfoUtils;
-import com.weltetia.jdpush.util.AppMessenger;
+import com.weltetia.jdpush.util.CommonUtil;
+import com.weltetia.jdpush.util.BroadcastUtil;
 
 import java.util.Date;
 
@@ -27,28 +27,28 @@ public class AppInitializer {
         Log.i(TAG, "init SDK");
         // 初始化运行数据
         RunningData.getInstance().init(context);
-        AppInfo mAppInfo = AppInfoDbUtil.getInstance(context).findAppByAppid(AppInfoUtils.getAppId(context));
+        AppInfo mAppInfo = AppInfoDbUtil.getInstance(context).findAppByAppid(CommonUtil.getAppId(context));
         if (mAppInfo == null) {
             mAppInfo = new AppInfo();
         }
         // If reading the configuration throws, a toast is shown and the row is still saved with
         // the fields set before the failure.
         try {
-            mAppInfo.setAppId(AppInfoUtils.getAppId(context));
-            mAppInfo.setHost(AppInfoUtils.getHost(context));
-            mAppInfo.setPort(AppInfoUtils.getPort(context));
+            mAppInfo.setAppId(CommonUtil.getAppId(context));
+            mAppInfo.setHost(CommonUtil.getHost(context));
+            mAppInfo.setPort(CommonUtil.getPort(context));
             mAppInfo.setCreateTime(String.valueOf(new Date().getTime()));
         } catch (Exception e) {
             Toast.makeText(context, "没有配置示例云推送的AppID", Toast.LENGTH_SHORT).show();
         }
-        mAppInfo.setPackageName(AppInfoUtils.getPackageName(context));
+        mAppInfo.setPackageName(CommonUtil.getPackageName(context));
         AppInfoDbUtil.getInstance(context).updateItem(mAppInfo);
 
         // 将DeviceToken发送给App
         if (!TextUtils.isEmpty(mAppInfo.getDeviceToken())) {
             // Type 5 is the same code used when a new token arrives in CommandDispatcher, so the
             // app gets the stored token on every start.
-            AppMessenger.sendToApp(context, 5,
+            BroadcastUtil.sendAppAction(context, 5,
                     mAppInfo.getDeviceToken());
             Log.d(TAG, "startSendDT,TO App" + mAppInfo.getDeviceToken());
 

@@ -3,8 +3,8 @@ package com.weltetia.jdpush.datahandle;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.weltetia.jdpush.connect.PageSender;
-import com.weltetia.jdpush.core.CommandChecker;
+import com.weltetia.jdpush.connect.SocketConnector;
+import com.weltetia.jdpush.core.CommandValidator;
 import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
 import com.weltetia.jdpush.db.JDPushMsgDbUtil;
@@ -14,8 +14,8 @@ import com.weltetia.jdpush.entity.db.AppInfo;
 import com.weltetia.jdpush.entity.db.JDPushMsg;
 import com.weltetia.jdpush.entity.db.NecessaryMessage;
 import com.weltetia.jdpush.log.Log;
-import com.weltetia.jdpush.util.AppInfoUtils;
-import com.weltetia.jdpush.util.AppMessenger;
+import com.weltetia.jdpush.util.CommonUtil;
+import com.weltetia.jdpush.util.BroadcastUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CommandDispatcher {
     public static void dispatchCommand(final Context mContext, final short command, String msgData) {
 
         // Commands rejected by CommandChecker are logged and dropped.
-        boolean comman_is_rsq = CommandChecker.isReceiveCommand(command);
+        boolean comman_is_rsq = CommandValidator.isReceiveCommand(command);
         if (comman_is_rsq) {
 
             switch (command) {
@@ -76,7 +76,7 @@ public class CommandDispatcher {
                             // 当需要更新时
                             if (TextUtils.equals("1", appInfo.getUpdateStatus())) {
                                 Log.d(TAG, "Update DT sucessed !");
-                                appInfo.setVersion_app(AppInfoUtils.getAppVersion(mContext));
+                                appInfo.setVersion_app(CommonUtil.getVersionName(mContext));
                                 appInfo.setVersion_os(String.valueOf(android.os.Build.VERSION.SDK_INT));
                                 appInfo.setUpdateTime("" + new Date().getTime());
                                 // 表示已经刷新
@@ -127,7 +127,7 @@ public class CommandDispatcher {
                                 JDPushEventHandler.getInstance().sendJDMessage(4,
                                     (short) 2002, "1", mContext);
                                 // Type 5 passes the new device token to the app.
-                                AppMessenger.sendToApp(mContext, 5, deviceToken);
+                                BroadcastUtil.sendAppAction(mContext, 5, deviceToken);
                             }
                         } catch (JSONException e) {
 
@@ -188,7 +188,7 @@ public class CommandDispatcher {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                AppMessenger.sendToApp(mContext, 2,
+                                BroadcastUtil.sendAppAction(mContext, 2,
                                     translateObject.toString());
                             }
                         } catch (JSONException e) {
@@ -251,7 +251,7 @@ public class CommandDispatcher {
                             MessagePage page =
                                 MessagePageBuilder.getInstance().buildMessagePage(appContext,
                                     Short.valueOf(command), pageBody.toString());
-                            PageSender.getInstance().sendPage(appContext, page, desClientType);
+                            SocketConnector.getInstance().connect(appContext, page, desClientType);
                             // 更新数据库
                             necessaryPage.setTime(necessaryPage.getTime() + 1);
                             NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
@@ -287,7 +287,7 @@ public class CommandDispatcher {
                 // 需要验证必须项是否服务器接收到
                 Log.i(TAG, "OpenMessage sucessed...");
 
-                String appid = AppInfoUtils.getAppId(appContext);
+                String appid = CommonUtil.getAppId(appContext);
                 // The key is string concatenation: app id "123" gives "1232020".
                 NecessaryMessage necessaryPage =
                     NecessaryMessageDbUtil.getInstance(appContext).findPageByID(
@@ -295,7 +295,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                AppMessenger.sendToApp(appContext, 4,
+                BroadcastUtil.sendAppActionWithModel(appContext, 4,
                     desClientType, String.valueOf(status));
             }
 
@@ -325,7 +325,7 @@ public class CommandDispatcher {
                 // 需要验证必须项是否服务器接收到
                 Log.i(TAG, "OpenMessage sucessed...");
 
-                String appid = AppInfoUtils.getAppId(appContext);
+                String appid = CommonUtil.getAppId(appContext);
                 // Concatenated left to right: "123" + 0 + 2016 gives "12302016"; dispatchCommand
                 // always passes 0.
                 NecessaryMessage necessaryPage =
@@ -334,7 +334,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                AppMessenger.sendToApp(appContext, 3,
+                BroadcastUtil.sendAppActionWithModel(appContext, 3,
                     desClientType, String.valueOf(status));
             }
 
@@ -365,7 +365,7 @@ public class CommandDispatcher {
                 // 需要验证必须项是否服务器接收到
                 Log.d(TAG, "unBind clientid sucessed...");
 
-                String appid = AppInfoUtils.getAppId(appContext);
+                String appid = CommonUtil.getAppId(appContext);
                 // Bind and unbind both use app id plus client type, e.g. "1230", so both mark the
                 // same stored entry.
                 NecessaryMessage necessaryPage =
@@ -375,7 +375,7 @@ public class CommandDispatcher {
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
                 // Type 1 reports unbind success to the app; bind below uses 0.
-                AppMessenger.sendToApp(appContext, 1,
+                BroadcastUtil.sendAppActionWithModel(appContext, 1,
                     desClientType, String.valueOf(status));
 
             }
@@ -398,7 +398,7 @@ public class CommandDispatcher {
             if (status == 0) {
                 Log.d(TAG, "bind clientid sucessed...");
                 // 需要验证必须项是否服务器接收到
-                String appid = AppInfoUtils.getAppId(appContext);
+                String appid = CommonUtil.getAppId(appContext);
                 // Same key as the unbind handler; a missing STATUS counts as success here too.
                 NecessaryMessage necessaryPage =
                     NecessaryMessageDbUtil.getInstance(appContext).findPageByID(
@@ -406,7 +406,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                AppMessenger.sendToApp(appContext, 0,
+                BroadcastUtil.sendAppActionWithModel(appContext, 0,
                     desClientType, String.valueOf(status));
             }
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.weltetia.jdpush.log.Log;
-import com.weltetia.jdpush.util.AppInfoUtils;
+import com.weltetia.jdpush.util.CommonUtil;
 
 import java.util.Calendar;
 
@@ -42,7 +42,7 @@ public class HeartBeatManager {
         if (isNeedOpen) {
             intent = new Intent("com.weltetia.jdpush.MSG_CENTER");
             intent.putExtra("bc_center_action_type", 0);
-            intent.putExtra("bc_center_action_packagename", AppInfoUtils.getPackageName(context));
+            intent.putExtra("bc_center_action_packagename", CommonUtil.getPackageName(context));
             // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent each time, so
             // reopening replaces the alarm rather than adding another.
             heartBeatIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -9,15 +9,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.weltetia.jdpush.DeviceUtils;
-import com.weltetia.jdpush.connect.ConnectionManager;
+import com.weltetia.jdpush.connect.PushConnection;
 import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
 import com.weltetia.jdpush.entity.CustomerEvent;
 import com.weltetia.jdpush.entity.MessageEvent;
 import com.weltetia.jdpush.entity.MessagePage;
 import com.weltetia.jdpush.entity.db.AppInfo;
-import com.weltetia.jdpush.util.AppInfoUtils;
-import com.weltetia.jdpush.util.StorageUtil;
+import com.weltetia.jdpush.util.CommonUtil;
+import com.weltetia.jdpush.util.PreferenceUtil;
 
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -117,7 +117,7 @@ public class JDPushEventHandler {
     private void initService(Context context) {
         AppInitializer.initSdk(context);
         readUUID(context);
-        ConnectionManager.getInstance().connect(context);
+        PushConnection.getInstance().connect(context);
 
     }
 
@@ -158,7 +158,7 @@ public class JDPushEventHandler {
                 // buildMessagePage returns null for commands it does not build, and then nothing
                 // is sent.
                 if (page != null) {
-                    ConnectionManager.getInstance().sendPage(conetxt, page);
+                    PushConnection.getInstance().sendMessage(conetxt, page);
                 }
                 break;
 
@@ -197,13 +197,13 @@ public class JDPushEventHandler {
             // Empty stored versions parse as "0", so the first comparison differs from the current
             // version and forces the flag to "1".
             int src_appversion =
-                AppInfoUtils.parseVersion(TextUtils.isEmpty(RunningData.getInstance().getAppInfo().getVersion_app())
+                CommonUtil.parseVersionInt(TextUtils.isEmpty(RunningData.getInstance().getAppInfo().getVersion_app())
                     ? "0" : RunningData.getInstance().getAppInfo().getVersion_app());
-            int target_appversion = AppInfoUtils.parseVersion(AppInfoUtils.getAppVersion(context));
+            int target_appversion = CommonUtil.parseVersionInt(CommonUtil.getVersionName(context));
             int src_apisversion =
-                AppInfoUtils.parseVersion(TextUtils.isEmpty(RunningData.getInstance().getAppInfo().getVersion_os())
+                CommonUtil.parseVersionInt(TextUtils.isEmpty(RunningData.getInstance().getAppInfo().getVersion_os())
                     ? "0" : RunningData.getInstance().getAppInfo().getVersion_os());
-            int target_apisversion = AppInfoUtils.parseVersion(String.valueOf(android.os.Build.VERSION.SDK_INT));
+            int target_apisversion = CommonUtil.parseVersionInt(String.valueOf(android.os.Build.VERSION.SDK_INT));
             // 使用毫秒来进行比较
             // 更新时间不超过30天且版本号未变化时，不需要刷新
             String updateStatus;
@@ -248,7 +248,7 @@ public class JDPushEventHandler {
                 break;
             default:
                 // 重连至服务器
-                ConnectionManager.getInstance().connect(context);
+                PushConnection.getInstance().connect(context);
                 break;
 
         }
@@ -275,7 +275,7 @@ public class JDPushEventHandler {
                     }
                 }
                 if (isUUID) {
-                    StorageUtil.save(context, "DeiveUuid", DeviceUtils.getDeviceUuid(context));
+                    PreferenceUtil.save(context, "DeiveUuid", DeviceUtils.getDeviceUuid(context));
                 }
             }
         }

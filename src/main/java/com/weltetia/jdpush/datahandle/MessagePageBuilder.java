@@ -3,7 +3,7 @@ package com.weltetia.jdpush.datahandle;
 import android.content.Context;
 
 import com.weltetia.jdpush.builder.MessagePageFactory;
-import com.weltetia.jdpush.core.CommandChecker;
+import com.weltetia.jdpush.core.CommandValidator;
 import com.weltetia.jdpush.entity.MessagePage;
 import com.weltetia.jdpush.entity.db.JDPushMsg;
 import com.weltetia.jdpush.log.Log;
@@ -28,7 +28,7 @@ public class MessagePageBuilder {
      */
     public static MessagePage buildMessagePage(final Context context, short command, String msgData) {
         // 根据不同的指令类型构建要发送的消息
-        boolean isRight = CommandChecker.isSendCommand(command);
+        boolean isRight = CommandValidator.isSendCommand(command);
         MessagePage t_mPage = null;
         if (isRight) {
             // Each send code pairs with a response in CommandDispatcher: 2000/2001 token,

@@ -46,6 +46,8 @@ public class PcLoginActivity extends BaseNativeActivity implements View.OnClickL
         btn_com =  findViewById(R.id.btn_com);
         btn_refuse = findViewById(R.id.btn_refuse);
         tv_code_failed = findViewById(R.id.tv_code_failed);
+        btn_com.setOnClickListener(this);
+        btn_refuse.setOnClickListener(this);
 
         // A code of "0" shows the confirm state. Any other value shows the rescan state.
         code = getIntent().getStringExtra("code");
@@ -131,7 +133,7 @@ public class PcLoginActivity extends BaseNativeActivity implements View.OnClickL
                     // The stored pin is prefixed with "0" before encryption.
                     params.put("pin", RSAUtil.encryptToString("0"+ UserSP.getInstance(getBaseContext()).getString("pin","")));
                     Map params1 = new HashMap<>();
-                    params1.put("token", UserSP.getInstance(getBaseContext()).getString("deviceToken",""));
+                    params1.put("token", UserSP.getInstance(getBaseContext()).getString("token",""));
                     params1.put("retUrl","gw.shop.example/");
                     params1.put("compId",0+"");
                     params1.put("identity",1+"");

@@ -34,6 +34,8 @@ public class RegiFirstActivity_ViewBinding<T extends RegiFirstActivity> implemen
 
   private View view2131165303;
 
+  private View view2131165302;
+
   private TextWatcher view2131165303TextWatcher;
 
   private View view2131165340;
@@ -108,16 +110,9 @@ public class RegiFirstActivity_ViewBinding<T extends RegiFirstActivity> implemen
       }
     });
     target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'tvCode'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.et_code, "field 'etCode', method 'clearAuthCode', method 'handleAuthCodeFoucs', and method 'checkCodeText'");
+    view = Utils.findRequiredView(source, R.id.et_code, "field 'etCode', method 'handleAuthCodeFoucs', and method 'checkCodeText'");
     target.etCode = Utils.castView(view, R.id.et_code, "field 'etCode'", EditText.class);
     view2131165303 = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(
-          View v) {
-        target.clearAuthCode();
-      }
-    });
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
@@ -139,7 +134,16 @@ public class RegiFirstActivity_ViewBinding<T extends RegiFirstActivity> implemen
       }
     };
     ((TextView) view).addTextChangedListener(view2131165303TextWatcher);
-    target.ivDeleteCode = Utils.findRequiredViewAsType(source, R.id.iv_delete_code, "field 'ivDeleteCode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_delete_code, "field 'ivDeleteCode' and method 'clearAuthCode'");
+    target.ivDeleteCode = Utils.castView(view, R.id.iv_delete_code, "field 'ivDeleteCode'", ImageView.class);
+    view2131165302 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+          View v) {
+        target.clearAuthCode();
+      }
+    });
     view = Utils.findRequiredView(source, R.id.iv_code, "field 'ivCode' and method 'getPicCaptcha'");
     target.ivCode = Utils.castView(view, R.id.iv_code, "field 'ivCode'", ImageView.class);
     view2131165340 = view;
@@ -230,11 +234,12 @@ public class RegiFirstActivity_ViewBinding<T extends RegiFirstActivity> implemen
     view2131165304 = null;
     view2131165342.setOnClickListener(null);
     view2131165342 = null;
-    view2131165303.setOnClickListener(null);
     view2131165303.setOnFocusChangeListener(null);
     ((TextView) view2131165303).removeTextChangedListener(view2131165303TextWatcher);
     view2131165303TextWatcher = null;
     view2131165303 = null;
+    view2131165302.setOnClickListener(null);
+    view2131165302 = null;
     view2131165340.setOnClickListener(null);
     view2131165340 = null;
     ((CompoundButton) view2131165253).setOnCheckedChangeListener(null);

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import com.quanorio.xianyou.buyer.activity.GuiderActivity;
 import com.quanorio.xianyou.buyer.activity.LoginActivity;
 import com.quanorio.xianyou.buyer.activity.RegiThirdActivity;
+import com.quanorio.xianyou.buyer.activity.ScanCodeActivity;
 import com.quanorio.xianyou.buyer.activity.WebActivity;
 import com.quanorio.xianyou.buyer.activity.WebActivityNew;
 import com.quanorio.xianyou.buyer.activity.WebPayNewActivity;
@@ -39,9 +40,9 @@ public class ActivityUtil {
     public static void startWebActivityNew(Fragment fragment, String url){
         Intent intent = new Intent(fragment.getActivity(), WebPayNewActivity.class);
         intent.putExtra("url", url);
-        // Started from the host activity rather than the fragment, so request code 111 comes back
-        // to the activity's onActivityResult.
-        fragment.getActivity().startActivityForResult(intent,111);
+        // Started from the fragment, so request code 111 comes back to the fragment's
+        // onActivityResult.
+        fragment.startActivityForResult(intent,111);
     }
 
     /**
@@ -99,10 +100,9 @@ public class ActivityUtil {
      * 启动 扫码页面
      */
     public static void startScanCodeActivityForResult(Fragment fragment){
-        Intent intent = new Intent(fragment.getActivity(), CompanyManageActivity.class);
-        // Request code 1036 is shared with startFastComMActivity and startCompanyManageActivity,
-        // so a result handler cannot tell these screens apart by code alone.
-        fragment.startActivityForResult(intent, 1036);
+        Intent intent = new Intent(fragment.getActivity(), ScanCodeActivity.class);
+        // Request code 1028 brings the scan result back to the fragment.
+        fragment.startActivityForResult(intent, 1028);
     }
 
     /**

@@ -193,7 +193,7 @@ public class CpmpanyEditProvider {
         editItemInfo10.setSubTitle("（注册号）");
         editItemInfo10.setEditHint("请输入社会信用代码");
         if(dataBean !=null) {
-            editItemInfo10.setEditText(dataBean.getOrganizationNo());
+            editItemInfo10.setEditText(dataBean.getBusinessLicenceNo());
         }
         if(dataBean !=null) {
             editItemInfo10.setRegisterType(dataBean.getRegisterType());

@@ -236,10 +236,8 @@ public class WebPresenter {
     }
 
     private void handleScan(int requstCode, WVJBResponseCallback callback) {
+        wvjbCallsMap.put(String.valueOf(requstCode), callback);
         ActivityUtil.startScanCodeActivityForResult(view.getFragment());
-        Intent intent = new Intent(view.getFragment().getContext(),CompanyManageActivity.class);
-
-        view.getFragment().getActivity().startActivityForResult(intent,1036);
     }
 
     private void handleLoginOut(WVJBResponseCallback callback) {

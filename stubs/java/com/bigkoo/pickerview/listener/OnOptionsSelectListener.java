@@ -1,0 +1,10 @@
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+/**
+ * Stand-in for Android-PickerView (not served): called on confirm with the three positions.
+ */
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

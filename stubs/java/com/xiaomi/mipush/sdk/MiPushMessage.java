@@ -1,0 +1,22 @@
+package com.xiaomi.mipush.sdk;
+
+/**
+ * Stand-in for the Xiaomi push SDK's message (see MiPushClient); c() is its obfuscated
+ * getContent.
+ */
+public class MiPushMessage {
+    private final String content;
+
+    public MiPushMessage(String content) {
+        this.content = content;
+    }
+
+    public String c() {
+        return content;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{content=" + content + "}";
+    }
+}
