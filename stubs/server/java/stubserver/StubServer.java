@@ -48,6 +48,7 @@ public class StubServer {
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
         public String cookie;
+        public final Map<String, String> headers = new HashMap<>();
 
         public String param(String name) {
             return params.get(name);
@@ -69,6 +70,14 @@ public class StubServer {
         public static Response json(Object value) {
             return new Response(200, "application/json;charset=UTF-8",
                     GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response code(String code, String msg, Object data) {
+            Map<String, Object> body = map("code", code, "msg", msg);
+            if (data != null) {
+                body.put("data", data);
+            }
+            return json(body);
         }
 
         public static Response text(int status, String text) {
@@ -117,6 +126,9 @@ public class StubServer {
         String storeDir = new File(args.length > 0 ? args[0] : "target/stub-tls").getAbsolutePath();
         final StubServer server = new StubServer(storeDir);
         server.add(new AnalyticsService());
+        PassportService passport = new PassportService();
+        server.add(passport);
+        server.add(new CompanyService(passport));
         server.route("/__stub/ping", r -> Response.text(200, server.storeDir));
         server.route("/__stub/reset", r -> {
             for (Service service : server.services) {
@@ -150,6 +162,10 @@ public class StubServer {
         try {
             Request request = parse(exchange);
             Route route = routes.get(request.path);
+            if (route == null) {
+                // "/dir/*" serves every file below /dir/
+                route = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
+            }
             response = route == null ? Response.text(404, "no stand-in for " + request.path) : route.handle(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,6 +183,9 @@ public class StubServer {
         request.method = exchange.getRequestMethod();
         request.host = exchange.getRequestHeaders().getFirst("Host");
         request.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
         request.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());

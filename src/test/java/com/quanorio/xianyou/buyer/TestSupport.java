@@ -2,10 +2,17 @@ package com.quanorio.xianyou.buyer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
-import com.quanorio.xianyou.buyer.util.UserSP;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,18 +23,37 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * Shared test help: the stand-in server (started as its own process when it is not running),
+ * Shared test help: the stand-in servers (each started as its own process when it is not running),
  * waiting for answers that arrive on the main looper, and the app's static singletons, which
  * outlive one test's application under Robolectric.
  */
 public final class TestSupport {
     private static final String STORES = new File(System.getProperty("stub.tls", "target/stub-tls")).getAbsolutePath();
+    private static final String[][] SINGLETONS = {
+            {"com.quanorio.xianyou.buyer.util.UserSP", "instance"},
+            {"com.quanorio.xianyou.buyer.push.PushManager", "instance"},
+            {"com.quanorio.xianyou.buyer.push.NotifyManager", "instance"},
+            {"com.umeng.socialize.UMShareAPI", "instance"},
+            {"com.weltetia.jdpush.db.PushDb", "instance"},
+            {"com.weltetia.jdpush.db.AppInfoDbUtil", "instance"},
+            {"com.weltetia.jdpush.db.JDPushMsgDbUtil", "instance"},
+            {"com.weltetia.jdpush.db.NecessaryMessageDbUtil", "instance"},
+            {"com.weltetia.jdpush.util.PreferenceUtil", "preferences"},
+            {"com.jd.push.lib.utils.SPUtil", "preferences"},
+            {"com.jd.push.lib.utils.JHandler", "handler"},
+    };
 
     private TestSupport() {
     }
 
     public static void resetSingletons() {
-        setStatic(UserSP.class, "instance", null);
+        for (String[] singleton : SINGLETONS) {
+            try {
+                setStatic(Class.forName(singleton[0]), singleton[1], null);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {
@@ -51,62 +77,117 @@ public final class TestSupport {
                 control("shutdown");
                 Thread.sleep(500);
             }
-            new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "-cp", System.getProperty("java.class.path"), "stubserver.StubServer", STORES)
-                    .redirectErrorStream(true)
-                    .redirectOutput(new File(STORES + ".log"))
-                    .start();
-            long end = System.currentTimeMillis() + 30000;
-            while (!STORES.equals(control("ping"))) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("stub server did not start, see " + STORES + ".log");
-                }
-                Thread.sleep(200);
-            }
+            start("stubserver.StubServer", STORES);
+            waitFor(() -> STORES.equals(control("ping")), STORES + ".log");
         }
         control("reset");
+    }
+
+    /**
+     * Starts the stand-in push server unless it runs, then clears its state.
+     */
+    public static synchronized void pushServer() throws Exception {
+        if (pushControl("ping") == null) {
+            start("stubserver.PushServer", new File(STORES).getParent() + "/push-server");
+            waitFor(() -> pushControl("ping") != null, new File(STORES).getParent() + "/push-server.log");
+        }
+        pushControl("reset");
+    }
+
+    private static void start(String main, String arg) throws IOException {
+        new File(STORES).getParentFile().mkdirs();
+        new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), main, arg)
+                .redirectErrorStream(true)
+                .redirectOutput(new File(arg + ".log"))
+                .start();
+    }
+
+    private static void waitFor(Callable<Boolean> up, String log) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!up.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("stand-in server did not start, see " + log);
+            }
+            Thread.sleep(200);
+        }
     }
 
     /**
      * GET http://127.0.0.1/__stub/{what}: the body, or null when nothing answers.
      */
     public static String control(String what) {
+        return get("http://127.0.0.1/__stub/" + what);
+    }
+
+    /**
+     * GET http://127.0.0.1:9501/{what} on the push server's control port.
+     */
+    public static String pushControl(String what) {
+        return get("http://127.0.0.1:9501/" + what);
+    }
+
+    private static String get(String url) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1/__stub/" + what).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
-                return new String(readAll(in), StandardCharsets.UTF_8);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
             }
         } catch (IOException e) {
             return null;
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toByteArray();
-    }
-
     /**
      * Runs the main looper until the condition holds (answers from the network are posted there).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
+                throw new AssertionError("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
             }
-            Thread.sleep(50);
+            Thread.sleep(30);
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    public static void awaitToast(String text) throws Exception {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Does the host's part for started services: creates and starts each one Robolectric recorded.
+     */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
     }
 }
