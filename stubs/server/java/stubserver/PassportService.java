@@ -35,7 +35,8 @@ import stubserver.StubServer.Response;
  * a leading "0", decrypted and checked; a captcha image per uuid; SMS codes "sent" by keeping them
  * for /__stub/sms?mobile=..; service tickets (tk) exchanged for a securityCookie; QQ/WeChat
  * openids bound to accounts; password reset; the PC side of scan login; registration help, the
- * treaty and the registration gift.
+ * treaty and the registration gift, and files under /files/ for the pages to download. Codes are
+ * strings; where the app reads them with optInt, errors use numeric ones.
  */
 class PassportService implements StubServer.Service {
     static final String DATA = System.getProperty("stub.data", "stubs/server/data");
@@ -201,7 +202,7 @@ class PassportService implements StubServer.Service {
         server.route("/passport/login/accountLogin", r -> {
             synchronized (this) {
                 String pin = openids.get(r.param("loginType") + ":" + r.param("openid"));
-                return pin == null ? Response.code("5-0011", "账号未绑定", null)
+                return pin == null ? Response.code("1", "账号未绑定", null)
                         : Response.code("0", "成功", StubServer.map("tk", ticket(accounts.get(pin))));
             }
         });
@@ -215,7 +216,7 @@ class PassportService implements StubServer.Service {
             synchronized (this) {
                 Account account = signedIn(r);
                 if (account == null) {
-                    return Response.code("5-0012", "请先登录", null);
+                    return Response.code("1", "请先登录", null);
                 }
                 openids.put(r.param("bindType") + ":" + r.param("openid"), account.pin);
                 return Response.code("0", "绑定成功", null);
@@ -461,8 +462,10 @@ class PassportService implements StubServer.Service {
                     return Response.code("0", "成功", StubServer.map("contentUrl", doc.get("content")));
                 }
             }
-            return Response.code("5-0030", "文档不存在", null);
+            return Response.code("1", "文档不存在", null);
         });
+        server.route("/files/*", r -> new Response(200, "application/pdf",
+                ("%PDF-1.4\n% " + r.path + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8)));
         server.route("/platform-service/mall/malldocument/querySystemDocumentInfoByType", r ->
                 Response.code("0", "成功", StubServer.map("url", documents.get("treatyUrl"))));
         server.route("/platform-service/propertiesConfig/getRegisteredCourtesy", r -> Response.code("0", "成功",

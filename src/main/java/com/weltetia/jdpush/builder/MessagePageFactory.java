@@ -21,14 +21,14 @@ public class MessagePageFactory {
     }
 
     public static MessagePage buildDeviceTokenRequestPage() {
-        return page((short) 2000, null, null);
+        return page(null, (short) 2000, null, null);
     }
 
     /**
      * @param updateStatus "1" 表示需要刷新客户端版本号
      */
     public static MessagePage buildLoginPage(Context context, String updateStatus) {
-        MessagePage page = page((short) 2002, null, null);
+        MessagePage page = page(context, (short) 2002, null, null);
         try {
             JSONObject body = new JSONObject(page.getMsgBody());
             body.put("UPDATESTATUS", updateStatus);
@@ -41,23 +41,23 @@ public class MessagePageFactory {
     }
 
     public static MessagePage buildBindClientIdPage(Context context, String msgData) {
-        return page((short) 2012, msgData, null);
+        return page(context, (short) 2012, msgData, null);
     }
 
     public static MessagePage buildUnbindClientIdPage(Context context, String msgData) {
-        return page((short) 2014, msgData, null);
+        return page(context, (short) 2014, msgData, null);
     }
 
     public static MessagePage buildOpenMessageWithIdPage(Context context, String msgData) {
-        return page((short) 2016, msgData, null);
+        return page(context, (short) 2016, msgData, null);
     }
 
     public static MessagePage buildOpenMessagePage(Context context, String msgData) {
-        return page((short) 2020, msgData, null);
+        return page(context, (short) 2020, msgData, null);
     }
 
     public static MessagePage buildMessageAckPage(JDPushMsg msg) {
-        return msg == null ? null : page((short) 2019, null, msg.getMsgseq());
+        return msg == null ? null : page(null, (short) 2019, null, msg.getMsgseq());
     }
 
     public static MessagePage buildTestAskPage(String msgData) {
@@ -67,7 +67,10 @@ public class MessagePageFactory {
     /**
      * msgData 的字段，补上缺少的 APPID、DEVTOKEN，以及回执的 MSGSEQ
      */
-    private static MessagePage page(short command, String msgData, String msgSeq) {
+    private static MessagePage page(Context context, short command, String msgData, String msgSeq) {
+        if (context != null) {
+            RunningData.getInstance().init(context);
+        }
         AppInfo appInfo = RunningData.getInstance().getAppInfo();
         try {
             JSONObject body = msgData == null ? new JSONObject() : new JSONObject(msgData);

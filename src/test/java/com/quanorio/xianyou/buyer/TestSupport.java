@@ -66,30 +66,38 @@ public final class TestSupport {
         }
     }
 
+    private static boolean serverStarted;
+    private static boolean pushStarted;
+
     /**
-     * Starts the stand-in server unless one serving this build's key stores runs, then clears its
-     * state.
+     * Starts the stand-in server once per test run (replacing one left from an earlier run), then
+     * clears its state.
      */
     public static synchronized void stubServer() throws Exception {
-        String running = control("ping");
-        if (!STORES.equals(running)) {
-            if (running != null) {
+        if (!serverStarted) {
+            if (control("ping") != null) {
                 control("shutdown");
-                Thread.sleep(500);
+                waitFor(() -> control("ping") == null, "");
             }
             start("stubserver.StubServer", STORES);
             waitFor(() -> STORES.equals(control("ping")), STORES + ".log");
+            serverStarted = true;
         }
         control("reset");
     }
 
     /**
-     * Starts the stand-in push server unless it runs, then clears its state.
+     * Starts the stand-in push server once per test run, then clears its state.
      */
     public static synchronized void pushServer() throws Exception {
-        if (pushControl("ping") == null) {
+        if (!pushStarted) {
+            if (pushControl("ping") != null) {
+                pushControl("shutdown");
+                waitFor(() -> pushControl("ping") == null, "");
+            }
             start("stubserver.PushServer", new File(STORES).getParent() + "/push-server");
             waitFor(() -> pushControl("ping") != null, new File(STORES).getParent() + "/push-server.log");
+            pushStarted = true;
         }
         pushControl("reset");
     }
@@ -177,6 +185,29 @@ public final class TestSupport {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs the stand-in's listed account in the way LoginActivity does, straight over http, and
+     * stores pin and cookie where the app keeps them; returns the cookie.
+     */
+    public static String signIn() throws Exception {
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        String base = "https://service.example/passport/";
+        org.json.JSONObject key = new org.json.JSONObject(http.newCall(new okhttp3.Request.Builder()
+                .url(base + "rsa/getRsaPublicKey").build()).execute().body().string());
+        com.quanorio.xianyou.buyer.util.RSAUtil.setPublicKey(key.getJSONObject("data").getString("publicKeyString"));
+        okhttp3.FormBody form = new okhttp3.FormBody.Builder().add("pin", "buyer01")
+                .add("password", com.quanorio.xianyou.buyer.util.RSAUtil.encryptToString("0Passw0rd1")).build();
+        String tk = new org.json.JSONObject(http.newCall(new okhttp3.Request.Builder().url(base + "login/submit")
+                .post(form).build()).execute().body().string()).getJSONObject("data").getString("tk");
+        org.json.JSONObject data = new org.json.JSONObject(http.newCall(new okhttp3.Request.Builder()
+                .url(base + "cookie/checkStAndCreateCookieWithPin?serviceTicket=" + tk).build()).execute().body().string())
+                .getJSONObject("data");
+        com.quanorio.xianyou.buyer.util.UserSP user = com.quanorio.xianyou.buyer.util.UserSP.getInstance(RuntimeEnvironment.getApplication());
+        user.setCookie(data.getString("securityCookie"));
+        user.putString("pin", data.getString("pin"));
+        return data.getString("securityCookie");
     }
 
     /**
