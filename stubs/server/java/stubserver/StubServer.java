@@ -186,7 +186,11 @@ public class StubServer {
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
-        request.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        java.net.URI uri = exchange.getRequestURI();
+        // the app writes paths such as "//passport/...", which URI reads as an authority
+        String path = uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
+        request.path = path.replaceAll("/{2,}", "/");
         parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

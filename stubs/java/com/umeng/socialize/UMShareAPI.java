@@ -15,8 +15,8 @@ import java.util.UUID;
 /**
  * Stand-in for the Umeng share SDK (share and sign-in service, not served). A platform counts as
  * installed when its client app is on the device. Signing in to an installed platform completes at
- * once with an id made on first use and kept for that platform (in the "umeng_socialize"
- * preferences) until the authorisation is deleted.
+ * once with the user's id on that platform, made on first use and kept (in the "umeng_socialize"
+ * preferences), and authorises the app until deleteOauth.
  */
 public class UMShareAPI {
     private static UMShareAPI instance;
@@ -45,11 +45,11 @@ public class UMShareAPI {
     }
 
     public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
-        return authorized.contains(platform.name());
+        return authorized.getBoolean(platform.name() + ".authorized", false);
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        authorized.edit().remove(platform.name()).commit();
+        authorized.edit().remove(platform.name() + ".authorized").commit();
         listener.onComplete(platform, UMAuthListener.ACTION_DELETE, null);
     }
 
@@ -63,8 +63,8 @@ public class UMShareAPI {
         String id = authorized.getString(platform.name(), null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
-            authorized.edit().putString(platform.name(), id).commit();
         }
+        authorized.edit().putString(platform.name(), id).putBoolean(platform.name() + ".authorized", true).commit();
         Map<String, String> data = new HashMap<>();
         data.put("uid", id);
         data.put("openid", id);
