@@ -27,8 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 2020 -> 2021), and records heartbeats, 2019 acks and 3000 reports.
  *
  * Its control surface is http on 127.0.0.1:9501: /ping, /reset, /state (what it has recorded,
- * as JSON), /push?token=..&msg=.. (sends a 2018 message to that logged-in device; msg is the
- * message body the app shows), /shutdown.
+ * as JSON), /push?token=..&appid=..&msg=.. (sends a 2018 message to that logged-in device; msg is
+ * the message body the app shows), /drop (closes the devices' long connections, as a network
+ * loss would), /shutdown.
  *
  * Run: java -cp <test class path> stubserver.PushServer
  */
@@ -93,6 +94,12 @@ public class PushServer {
                 return "reset";
             case "/state":
                 return GSON.toJson(state);
+            case "/drop":
+                for (Socket socket : new ArrayList<>(online.values())) {
+                    socket.close();
+                }
+                online.clear();
+                return "dropped";
             case "/push": {
                 Socket socket = online.get(params.get("token"));
                 if (socket == null) {
