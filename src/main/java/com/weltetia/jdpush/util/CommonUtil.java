@@ -189,8 +189,8 @@ public final class CommonUtil {
     }
 
     /**
-     * An empty token only logs. saveMessage runs only after connect has returned, and a
-     * JSONException skips both and logs.
+     * An empty token only logs. The message is stored before it is sent, so the server's answer
+     * finds it; a JSONException skips both and logs.
      */
     public static void sendBindDeviceToken(Context context,
                                            int deviceModel, String deviceToken) {
@@ -203,8 +203,8 @@ public final class CommonUtil {
                 obj.put("DEVMODLE", deviceModel);
                 MessagePageBuilder pageBuilder = MessagePageBuilder.getInstance();
                 MessagePage pageOut = pageBuilder.buildMessagePage(context, TYPE_BIND_TOKEN, obj.toString());
-                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 saveMessage(context, obj.toString(), TYPE_BIND_TOKEN);
+                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 return;
             } catch (JSONException ignored) {
 
@@ -232,8 +232,8 @@ public final class CommonUtil {
                 obj.put("DEVMODLE", deviceModel);
                 MessagePageBuilder pageBuilder = MessagePageBuilder.getInstance();
                 MessagePage pageOut = pageBuilder.buildMessagePage(context, TYPE_MSG_OPEN, obj.toString());
-                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 saveMessage(context, obj.toString(), TYPE_MSG_OPEN);
+                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 return;
             } catch (JSONException ignored) {
 
@@ -260,8 +260,8 @@ public final class CommonUtil {
                 obj.put("DEVMODLE", deviceModel);
                 MessagePageBuilder pageBuilder = MessagePageBuilder.getInstance();
                 MessagePage pageOut = pageBuilder.buildMessagePage(context, type, obj.toString());
-                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 saveMessage(context, obj.toString(), type);
+                SocketConnector.getInstance().connect(context, pageOut, deviceModel);
                 return;
             } catch (JSONException ignored) {
 

@@ -180,6 +180,7 @@ public class PushTest {
 
     @Test
     public void vendorChannelsArePickedByRomAndTheirReceiversForwardToTheApp() throws Exception {
+        String token = started();
         ShadowBuild.setManufacturer("Xiaomi");
         Push.init("mi-app", "mi-key", "mz-app", "mz-key");
         Push.register(app);
@@ -191,8 +192,9 @@ public class PushTest {
         ShadowBuild.setManufacturer("Meizu");
         Push.register(app);
         assertEquals("mz-app", com.meizu.cloud.pushsdk.PushManager.getRegisteredAppId());
+        // the push service already runs: the system would not start it again
+        shadowOf(app).clearStartedServices();
 
-        String token = started();
         new MiuiReceiver().onCommandResult(app, new MiPushCommandMessage("register", Collections.singletonList("mi-reg-1"), 0));
         UserSP user = UserSP.getInstance(app);
         until(() -> "mi-reg-1".equals(user.getString("deviceToken", null)));
