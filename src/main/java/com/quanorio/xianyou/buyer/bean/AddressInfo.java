@@ -6,17 +6,7 @@ import java.util.List;
  * 区域列表：某区域代码下属的省、市或区县
  */
 public class AddressInfo {
-    private String code;
-    private String msg;
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -7,15 +7,10 @@ import java.util.List;
  */
 public class CompanyBean {
     private String code;
-    private String msg;
     private List<DataBean> data;
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {

@@ -4,17 +4,7 @@ package com.quanorio.xianyou.buyer.bean;
  * 公司信息；companyStatus 0 未提交，10 审核中，20 审核驳回，30 审核通过
  */
 public class CompanyInfo {
-    private String code;
-    private String msg;
     private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -6,17 +6,7 @@ import java.util.List;
  * 注册帮助文档列表
  */
 public class RegiHelp {
-    private String code;
-    private String msg;
     private List<DataBean> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<DataBean> getData() {
         return data;

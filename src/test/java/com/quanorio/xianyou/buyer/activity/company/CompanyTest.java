@@ -131,6 +131,9 @@ public class CompanyTest {
         });
         confirmDialog();
         type(editor.findViewById(R.id.company_address_detail), "东城区1号");
+        editor.findViewById(R.id.three_btn).performClick();
+        assertEquals("统一社会信用代码", ((TextView) editor.findViewById(R.id.social_credit_code)
+                .findViewById(R.id.title)).getText().toString());
         type(editor.findViewById(R.id.social_credit_code), "91350300MA0000000X");
         editor.findViewById(R.id.business_license_register_adress).findViewById(R.id.edit_text).performClick();
         confirmDialog();
@@ -158,6 +161,8 @@ public class CompanyTest {
         assertEquals("91350300MA0000000X", ((EditText) modify.findViewById(R.id.social_credit_code)
                 .findViewById(R.id.edit_text)).getText().toString());
         assertEquals("审核中", ((TextView) modify.findViewById(R.id.top_tips)).getText().toString());
+        assertEquals("统一社会信用代码", ((TextView) modify.findViewById(R.id.social_credit_code)
+                .findViewById(R.id.title)).getText().toString());
         type(modify.findViewById(R.id.company_name), "仙游红木家具集团");
         modify.findViewById(R.id.submit).performClick();
         TestSupport.awaitToast("修改成功，等待审核");
