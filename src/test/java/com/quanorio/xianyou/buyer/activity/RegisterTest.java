@@ -115,6 +115,12 @@ public class RegisterTest {
                 new Intent().putExtra("state", 0)).setup().get();
         firstStep(first, "13700000002", false);
         TestSupport.awaitToast("图片验证码错误");
+        TestSupport.await(() -> ((EditText) first.findViewById(R.id.et_code)).getText().length() == 0);
+        TestSupport.type(first, R.id.et_code, "0000x");
+        TestSupport.click(first, R.id.et_code);
+        assertEquals("0000x", ((EditText) first.findViewById(R.id.et_code)).getText().toString());
+        TestSupport.click(first, R.id.iv_delete_code);
+        assertEquals("", ((EditText) first.findViewById(R.id.et_code)).getText().toString());
         firstStep(first, "13700000002", true);
         RegiSecActivity sec = Robolectric.buildActivity(RegiSecActivity.class,
                 next(first, RegiSecActivity.class, 1024).intent).setup().get();
