@@ -103,6 +103,13 @@ public final class TestSupport {
     }
 
     private static void start(String main, String arg) throws IOException {
+        if (!serverStarted && !pushStarted) {
+            // the stand-ins go when the test run does
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                control("shutdown");
+                pushControl("shutdown");
+            }));
+        }
         new File(STORES).getParentFile().mkdirs();
         new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), main, arg)
