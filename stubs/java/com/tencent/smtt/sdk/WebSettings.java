@@ -5,7 +5,6 @@ package com.tencent.smtt.sdk;
  */
 public class WebSettings {
     private String userAgent = "Mozilla/5.0 (Linux; Android) X5";
-    private boolean javaScriptEnabled;
 
     public String getUserAgentString() {
         return userAgent;
@@ -16,11 +15,6 @@ public class WebSettings {
     }
 
     public void setJavaScriptEnabled(boolean enabled) {
-        javaScriptEnabled = enabled;
-    }
-
-    public boolean getJavaScriptEnabled() {
-        return javaScriptEnabled;
     }
 
     public void setUseWideViewPort(boolean use) {

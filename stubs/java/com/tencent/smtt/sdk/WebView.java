@@ -7,15 +7,14 @@ import android.widget.FrameLayout;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 
 /**
- * Stand-in for the X5 WebView (X5 engine: a renderer, not served). It renders nothing: it keeps
- * its settings, clients and the last url so the app's code can run; no X5 core is ever reported
+ * Stand-in for the X5 WebView (X5 engine: a renderer, not served). It renders and loads nothing;
+ * it keeps its settings and clients so the app's code can run. No X5 core is ever reported
  * (QbSdk), so the app does not choose it.
  */
 public class WebView extends FrameLayout {
     private final WebSettings settings = new WebSettings();
     private WebViewClient webViewClient;
     private WebChromeClient webChromeClient;
-    private String url;
 
     public WebView(Context context) {
         super(context);
@@ -42,11 +41,6 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void reload() {
