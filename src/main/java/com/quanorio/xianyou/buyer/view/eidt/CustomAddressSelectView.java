@@ -54,8 +54,7 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
     private Context jContext;
     private OptionsPickerView pvOptions;
     /**
-     * Positions in the three columns, from the last confirm or scroll. The code getters and the
-     * picker reopen both use them.
+     * Positions in the three columns, from the last confirm or scroll. The picker reopens at them.
      */
     private int index1 = 0;
     private int index2 = 0;
@@ -131,6 +130,9 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                 // The chosen address goes into the hint, so the text of edit_text is left as it
                 // was.
                 edit_text.setHint(options1Item.get(option1).getName() + " " + options2Item.get(option2).getName() + " " + options3Item.get(option3).getName());
+                jData.setProvinceCode(options1Item.get(option1).getCode());
+                jData.setCityCode(options2Item.get(option2).getCode());
+                jData.setDistrictCode(options3Item.get(option3).getCode());
                 isValid = true;
             }
         }).setDividerColor(Color.BLACK)
@@ -333,18 +335,18 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
     }
 
     public String getProvinceCode() {
-        // Each code getter throws if its bean list is empty, for example before the first response
-        // arrives.
-        return options1Item.get(index1).getCode();
+        // The code getters return the row's data: the stored codes, or those of the last confirmed
+        // pick.
+        return jData.getProvinceCode();
     }
 
     public String getCityCode() {
-        return options2Item.get(index2).getCode();
+        return jData.getCityCode();
 
     }
 
     public String getDistrictCode() {
-        return options3Item.get(index3).getCode();
+        return jData.getDistrictCode();
 
     }
 

@@ -13,8 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.quanorio.xianyou.buyer.R;
@@ -27,6 +29,9 @@ import com.quanorio.xianyou.buyer.view.eidt.BaseCustomView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,18 +130,16 @@ public class CompanyTest {
         type(editor.findViewById(R.id.sale_range), "家具批发");
         type(editor.findViewById(R.id.register_money), "500");
         type(editor.findViewById(R.id.company_photo), "05948888888");
-        TestSupport.await(() -> {
-            editor.findViewById(R.id.company_address).findViewById(R.id.edit_text).performClick();
-            return ((AlertDialog) ShadowAlertDialog.getLatestDialog()) != null;
-        });
-        confirmDialog();
+        pickAddress(editor, R.id.company_address, "广东省", "深圳市", "南山区");
         type(editor.findViewById(R.id.company_address_detail), "东城区1号");
+        // Nothing has set the licence type yet, so neither button looks chosen.
+        assertEquals(editor.getResources().getColor(R.color.c_333),
+                ((TextView) editor.findViewById(R.id.normal_btn)).getCurrentTextColor());
         editor.findViewById(R.id.three_btn).performClick();
         assertEquals("统一社会信用代码", ((TextView) editor.findViewById(R.id.social_credit_code)
                 .findViewById(R.id.title)).getText().toString());
         type(editor.findViewById(R.id.social_credit_code), "91350300MA0000000X");
-        editor.findViewById(R.id.business_license_register_adress).findViewById(R.id.edit_text).performClick();
-        confirmDialog();
+        pickAddress(editor, R.id.business_license_register_adress, "上海市", "上海市", "徐汇区");
         type(editor.findViewById(R.id.business_license_register_adress_detail), "东城区2号");
         editor.findViewById(R.id.business_begin_date).findViewById(R.id.edit_text).performClick();
         confirmDialog();
@@ -163,11 +166,71 @@ public class CompanyTest {
         assertEquals("审核中", ((TextView) modify.findViewById(R.id.top_tips)).getText().toString());
         assertEquals("统一社会信用代码", ((TextView) modify.findViewById(R.id.social_credit_code)
                 .findViewById(R.id.title)).getText().toString());
+        assertAddresses(modify);
         type(modify.findViewById(R.id.company_name), "仙游红木家具集团");
         modify.findViewById(R.id.submit).performClick();
         TestSupport.awaitToast("修改成功，等待审核");
         CompanyManageActivity after = Robolectric.buildActivity(CompanyManageActivity.class).setup().get();
         assertEquals("仙游红木家具集团", ((TextView) rows(after, 2).getChildAt(1).findViewById(R.id.company_name)).getText().toString());
+        // The addresses were not picked again, so the stored codes were sent back unchanged.
+        CompanyEditActivity again = Robolectric.buildActivity(CompanyEditActivity.class, edit).setup().get();
+        EditText renamed = (EditText) again.findViewById(R.id.company_name).findViewById(R.id.edit_text);
+        TestSupport.await(() -> renamed.getText().toString().equals("仙游红木家具集团"));
+        assertAddresses(again);
+    }
+
+    private static void assertAddresses(CompanyEditActivity editor) {
+        assertEquals("广东省 深圳市 南山区", ((EditText) editor.findViewById(R.id.company_address)
+                .findViewById(R.id.edit_text)).getHint().toString());
+        assertEquals("上海市 上海市 徐汇区", ((EditText) editor.findViewById(R.id.business_license_register_adress)
+                .findViewById(R.id.edit_text)).getHint().toString());
+    }
+
+    private static void collectPickers(View view, List<NumberPicker> pickers) {
+        if (view instanceof NumberPicker) {
+            pickers.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPickers(((ViewGroup) view).getChildAt(i), pickers);
+            }
+        }
+    }
+
+    /**
+     * Opens a row's address picker once its three columns are loaded, scrolls to the named entries
+     * (each scroll reloads the columns below it from the stand-in) and confirms.
+     */
+    private static void pickAddress(Activity editor, int row, String... names) throws Exception {
+        List<NumberPicker> pickers = new ArrayList<>();
+        TestSupport.await(() -> {
+            editor.findViewById(row).findViewById(R.id.edit_text).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            pickers.clear();
+            collectPickers(dialog.getWindow().getDecorView(), pickers);
+            for (NumberPicker picker : pickers) {
+                if (picker.getDisplayedValues()[0].isEmpty()) {
+                    dialog.dismiss();
+                    return false;
+                }
+            }
+            return true;
+        });
+        for (int c = 0; c < 3; c++) {
+            NumberPicker picker = pickers.get(c);
+            String name = names[c];
+            TestSupport.await(() -> Arrays.asList(picker.getDisplayedValues()).contains(name));
+            int position = Arrays.asList(picker.getDisplayedValues()).indexOf(name);
+            if (position != picker.getValue()) {
+                List<String> districts = Arrays.asList(pickers.get(2).getDisplayedValues());
+                int old = picker.getValue();
+                picker.setValue(position);
+                shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, position);
+                if (c < 2) {
+                    TestSupport.await(() -> !Arrays.asList(pickers.get(2).getDisplayedValues()).equals(districts));
+                }
+            }
+        }
+        confirmDialog();
     }
 
     @Test
