@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends BaseNativeActivity {
 
-    protected JSONObject config;
+    protected JSONObject config = new JSONObject();
 }

@@ -132,7 +132,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
         settings.setLoadsImagesAutomatically(true);
         settings.setUserAgentString(getB2bUserAgent());
         webView.setWebChromeClient(new MyWebChromeClient());
-        UMAnalytics.getInstance().sendPoint("appLoaded", getB2bUserAgent());
+        UMAnalytics.getInstance().sendPoint("appLoaded", settings.getUserAgentString());
         webViewClient = new MyWebViewClient(webView);
         webViewClient.enableLogging();
         webView.setWebViewClient(webViewClient);

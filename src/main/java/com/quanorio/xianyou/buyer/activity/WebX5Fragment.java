@@ -217,7 +217,7 @@ public class WebX5Fragment extends Fragment implements IWebFragmentView {
 
         webView.setWebChromeClient(new MyWebChromeClient());
 
-        UMAnalytics.getInstance().sendPoint("appLoaded", getB2bUserAgent());
+        UMAnalytics.getInstance().sendPoint("appLoaded", settings.getUserAgentString());
 
 
         webViewClient = new MyWebViewClient(webView);

@@ -78,9 +78,14 @@ public class ClientPresenter {
     }
 
     /**
-     * True for the bridge's own urls, which are consumed here.
+     * True for the bridge's own urls and for tel: links (handed to the client's callPhone), which
+     * are consumed here.
      */
     public boolean shouldOverrideUrlLoading(String url) {
+        if (url != null && url.startsWith("tel:")) {
+            clientAction.callPhone(url);
+            return true;
+        }
         if (url == null || !url.startsWith(CUSTOM_PROTOCOL_SCHEME)) {
             return false;
         }

@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        TestSupport.stubServer();
     }
 
     /** The user grants what the splash screen asks for. */
@@ -53,6 +54,7 @@ public class LaunchTest {
     public void firstLaunchShowsTheGuideWhoseHomeButtonOpensTheHomePageOnce() throws Exception {
         Intent guide = launchAndGrant();
         assertEquals(GuiderActivity.class.getName(), guide.getComponent().getClassName());
+        TestSupport.await(() -> String.valueOf(TestSupport.control("analytics")).contains("\"action_name\":\"hnc_launch\""));
 
         Activity guider = Robolectric.buildActivity(GuiderActivity.class, guide).setup().get();
         TestSupport.click(guider, R.id.btn_home);

@@ -63,7 +63,7 @@ public class WebScreenTest {
         assertTrue(agent, agent.endsWith(" [B2B_APP/1.0.0]"));
         List<List<String>> events = UMAnalytics.getInstance().getEvents();
         assertEquals("appLoaded", events.get(events.size() - 1).get(0));
-        assertTrue(events.get(events.size() - 1).get(1).startsWith(agent));
+        assertEquals(agent, events.get(events.size() - 1).get(1));
 
         shadowWebView.setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

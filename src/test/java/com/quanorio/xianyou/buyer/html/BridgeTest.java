@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quanorio.xianyou.buyer.R;
 import com.quanorio.xianyou.buyer.TestSupport;
@@ -177,10 +183,27 @@ public class BridgeTest {
         shadowActivity.receiveResult(bind.intent, Activity.RESULT_OK, shadowOf(card).getResultIntent());
         assertEquals("http://m.mall.example/mobile-pay-buyer-view/payconfirm?id=9", answer(0));
 
+        // The phone's back key leaves the bind-card screen with no data.
         send("{type: 'bindCard', config: '{\"url\":\"https://pay.mall.example/bind\",\"NOTIFYURL\":\"n\"}'}");
         bind = started(WebActivityNew.class, 1034);
-        shadowActivity.receiveResult(bind.intent, Activity.RESULT_CANCELED, new Intent().putExtra("data", "取消绑卡操作"));
+        WebActivityNew cancelled = Robolectric.buildActivity(WebActivityNew.class, bind.intent).setup().get();
+        cancelled.onBackPressed();
+        shadowActivity.receiveResult(bind.intent, shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
         TestSupport.awaitToast("绑卡取消");
+
+        send("{type: 'openNewWin'}");
+        WebActivityNew bare = Robolectric.buildActivity(WebActivityNew.class, shadowActivity.getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) bare.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aTelLinkCallsTheNumber() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page.eval("document.createElement('a').src = 'tel:05948888888';");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = shadowActivity.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:05948888888"), call.getData());
     }
 
     @Test
@@ -241,7 +264,11 @@ public class BridgeTest {
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(6 * 1024 * 1024);
         }
-        shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        // Picked through the system's documents picker: the media store row gives the file.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.path = big.getPath();
+        shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://com.android.providers.media.documents/document/image%3A12")));
         TestSupport.awaitToast("上传图片请在5M以内");
         assertNull(picked[0]);
 
@@ -251,5 +278,44 @@ public class BridgeTest {
         chooser = shadowActivity.getNextStartedActivityForResult();
         shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
         assertEquals(Uri.fromFile(small), picked[0][0]);
+    }
+
+    /** The media store's picture 12, whose file is path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && "_id=?".equals(selection) && "12".equals(args[0])) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -539,9 +539,9 @@ public class WebPresenter {
                 return true;
             }
         } else if (requestCode == 1034) {
-            String callbackStr = data.getStringExtra("data");
-            LogUtil.logByD(callbackStr);
             if (resultCode == -1) {
+                String callbackStr = data.getStringExtra("data");
+                LogUtil.logByD(callbackStr);
                 if (wvjbResponseCallback != null) {
                     wvjbResponseCallback.callback(callbackStr);
                 }
