@@ -56,7 +56,8 @@ public class JDPushService extends Service {
     	JDPushEventHandler.getInstance().unregister();
     	//注销相关监听和接收的消息
 		MsgCenterReceiver.getReceiver().unregisterReceiver(this);
-		// Kills this app's own process once the handler and receivers are released.
+		// Ends the push service's own process (":push" in the manifest) once the handler and
+		// receivers are released.
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
     } 

@@ -14,9 +14,4 @@ public class MiPushMessage {
     public String c() {
         return content;
     }
-
-    @Override
-    public String toString() {
-        return "MiPushMessage{content=" + content + "}";
-    }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that read this app's manifest meta-data and package info, and send bind, unbind
- * and open messages over the socket before storing a copy of each.
+ * and open messages over the socket, storing a copy of each before it is sent.
  */
 public final class CommonUtil {
 

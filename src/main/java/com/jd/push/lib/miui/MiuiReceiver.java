@@ -51,7 +51,6 @@ public class MiuiReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
-        // The whole message object's toString() is forwarded, not just its content.
-        PushMessageUtil.sendMsgToAppBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_MSG, miPushMessage.toString());
+        PushMessageUtil.sendMsgToAppBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_MSG, miPushMessage.c());
     }
 }

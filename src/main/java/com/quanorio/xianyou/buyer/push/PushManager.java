@@ -123,9 +123,9 @@ public class PushManager {
             String title = msgBodyObj.optString("TITLE");
             String alert = msgBodyObj.optString("ALERT");
 
-            // getJSONObject throws when EXTRAS is absent, so such a message reaches the catch and
-            // nothing opens.
-            JSONObject extrasJson = msgBodyObj.getJSONObject("EXTRAS");
+            // A message without EXTRAS gives null here and becomes a plain notification that opens
+            // the splash screen.
+            JSONObject extrasJson = msgBodyObj.optJSONObject("EXTRAS");
 
             if (extrasJson != null) {
                 String type = extrasJson.optString("targetType");

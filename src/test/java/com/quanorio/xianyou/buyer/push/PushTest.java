@@ -33,6 +33,7 @@ import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.datahandle.JDPushEventHandler;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.net.Socket;
 import java.net.URLEncoder;
@@ -134,25 +135,33 @@ public class PushTest {
         until(() -> user.getBoolean("pin_bind_succ", false) && user.getBoolean("pin_bind_third_succ", false));
     }
 
-    @Test
-    public void aPushedMessageIsAcknowledgedAndBecomesANotificationThatOpensItsPage() throws Exception {
-        String token = started();
-        String body = "{\"TITLE\":\"到货通知\",\"ALERT\":\"您关注的商品已到货\",\"EXTRAS\":{\"targetType\":\"0\",\"targetUrl\":\"http://m.mall.example/goods/9\"}}";
-        String seq = TestSupport.pushControl("push?appid=1001&token=" + token + "&msg=" + URLEncoder.encode(body, "UTF-8"));
+    /** Runs the jump screen the app's receiver starts for an arrived message; its notification. */
+    private Notification shown(String title) throws Exception {
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent jump = shadowOf(app).getNextStartedActivity();
         assertEquals(PushJumpActivity.class.getName(), jump.getComponent().getClassName());
         assertTrue(jump.getBooleanExtra("needShowNotify", false));
         Robolectric.buildActivity(PushJumpActivity.class, jump).create();
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().stream()
-                .filter(n -> shadowOf(n).getContentTitle() != null).findFirst().get();
-        assertEquals("到货通知", shadowOf(notification).getContentTitle().toString());
-        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        return shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> shadowOf(n).getContentTitle() != null && title.equals(shadowOf(n).getContentTitle().toString()))
+                .findFirst().get();
+    }
+
+    @Test
+    public void aPushedMessageIsAcknowledgedAndBecomesANotificationThatOpensItsPage() throws Exception {
+        String token = started();
+        String body = "{\"TITLE\":\"到货通知\",\"ALERT\":\"您关注的商品已到货\",\"EXTRAS\":{\"targetType\":\"0\",\"targetUrl\":\"http://m.mall.example/goods/9\"}}";
+        String seq = TestSupport.pushControl("push?appid=1001&token=" + token + "&msg=" + URLEncoder.encode(body, "UTF-8"));
+        Intent click = shadowOf(shown("到货通知").contentIntent).getSavedIntent();
         assertEquals(WebActivity.class.getName(), click.getComponent().getClassName());
         assertEquals("http://m.mall.example/goods/9", click.getStringExtra("targetUrl"));
         until(() -> state().getAsJsonArray("acks").toString().contains(seq));
+
+        String plain = "{\"TITLE\":\"公告\",\"ALERT\":\"周末配送照常\"}";
+        TestSupport.pushControl("push?appid=1001&token=" + token + "&msg=" + URLEncoder.encode(plain, "UTF-8"));
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(shown("公告").contentIntent).getSavedIntent().getComponent().getClassName());
 
         String other = "{\"MSG\":\"{\\\"TITLE\\\":\\\"活动\\\",\\\"EXTRAS\\\":{\\\"targetType\\\":\\\"1\\\"}}\"}";
         Intent clicked = new Intent(app, PushJumpActivity.class).putExtra("msg", other).putExtra("needShowNotify", false);
@@ -209,6 +218,9 @@ public class PushTest {
         until(() -> ShadowLog.getLogsForTag("MyReceiver").stream().filter(l -> l.msg.contains("hw-token--deviceModle:2")
                 || l.msg.contains("mz-push-id--deviceModle:3")).count() == 2);
 
+        new MiuiReceiver().onReceivePassThroughMessage(app, new MiPushMessage(
+                "{\"msgBody\":\"{\\\"TITLE\\\":\\\"小米透传\\\",\\\"EXTRAS\\\":{\\\"targetType\\\":\\\"1\\\"}}\"}"));
+        assertNotNull(shown("小米透传"));
         new FlymeReceiver().onMessage(app, "{\"msgBody\":\"{}\"}");
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("needShowNotify", false));
