@@ -35,8 +35,8 @@ import stubserver.StubServer.Response;
  * a leading "0", decrypted and checked; a captcha image per uuid; SMS codes "sent" by keeping them
  * for /__stub/sms?mobile=..; service tickets (tk) exchanged for a securityCookie; QQ/WeChat
  * openids bound to accounts; password reset; the PC side of scan login; registration help, the
- * treaty and the registration gift, and files under /files/ for the pages to download. Codes are
- * strings; where the app reads them with optInt, errors use numeric ones.
+ * treaty's address and page and the registration gift, and files under /files/ for the pages to
+ * download. Codes are strings; where the app reads them with optInt, errors use numeric ones.
  */
 class PassportService implements StubServer.Service {
     static final String DATA = System.getProperty("stub.data", "stubs/server/data");
@@ -233,7 +233,8 @@ class PassportService implements StubServer.Service {
             return Response.code("5-0005", "验证码错误", null);
         }
         Account account = find(String.valueOf(r.param("pin")));
-        if (account == null || !account.password.equals(decrypt(r.param("password")))) {
+        // An account made by binding a QQ/WeChat sign-in has no password: any password is wrong.
+        if (account == null || !decrypt(r.param("password")).equals(account.password)) {
             return Response.code("5-0002", "用户名或密码错误", null);
         }
         return Response.code("0", "成功", StubServer.map("tk", ticket(account)));
@@ -468,6 +469,9 @@ class PassportService implements StubServer.Service {
                 ("%PDF-1.4\n% " + r.path + "\n%%EOF\n").getBytes(StandardCharsets.UTF_8)));
         server.route("/platform-service/mall/malldocument/querySystemDocumentInfoByType", r ->
                 Response.code("0", "成功", StubServer.map("url", documents.get("treatyUrl"))));
+        String treatyUrl = (String) read("documents.json", new TypeToken<Map<String, Object>>() { }).get("treatyUrl");
+        server.route(java.net.URI.create(treatyUrl).getPath(), r -> new Response(200, "text/html; charset=UTF-8",
+                String.valueOf(documents.get("treaty")).getBytes(StandardCharsets.UTF_8)));
         server.route("/platform-service/propertiesConfig/getRegisteredCourtesy", r -> Response.code("0", "成功",
                 StubServer.map("propertiesList", new Object[]{StubServer.map("propertyStatus", 1)},
                         "shopCouponActivity", StubServer.map("name", documents.get("registeredCourtesy")))));
