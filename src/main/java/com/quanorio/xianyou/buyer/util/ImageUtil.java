@@ -45,10 +45,8 @@ public class ImageUtil {
             }
             if ("com.android.providers.media.documents".equals(authority)) {
                 String[] split = DocumentsContract.getDocumentId(imageUri).split(":", 2);
-                Uri media = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                        : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                return getDataColumn(context, media, MediaStore.MediaColumns._ID + "=?", new String[]{split[1]});
+                return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media._ID + "=?", new String[]{split[1]});
             }
             return getDataColumn(context, imageUri, null, null);
         }
