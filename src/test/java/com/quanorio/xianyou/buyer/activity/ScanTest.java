@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.quanorio.xianyou.buyer.view.ClipImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
@@ -125,12 +127,26 @@ public class ScanTest {
     }
 
     @Test
-    public void thePictureEditorClipsTheSquareFrameAndReturnsTheWrittenFile() throws Exception {
+    public void thePictureEditorClipsTheSquareFrameOfAPickedOrTakenPhotoAndReturnsTheWrittenFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PicEditActivity edit = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("Id", 1)).setup().get();
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        Uri photo = picture("photo");
+        PicEditActivity picked = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("Id", 1)).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(picked).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("photo")));
+        shadowOf(picked).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertClipped(picked);
+
+        PicEditActivity taken = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("Id", 2)).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(taken).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(photo.getPath()).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(taken).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertClipped(taken);
+    }
+
+    /** 使用照片 once the picture shows: the square frame is written and its file returned. */
+    private static void assertClipped(PicEditActivity edit) throws Exception {
         ClipImageView image = (ClipImageView) edit.findViewById(R.id.src_pic);
         TestSupport.await(() -> image.getDrawable() != null);
 

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -252,7 +254,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void fileChooserHandsThePickedPictureToThePageUnderFiveMegabytes() throws Exception {
+    public void fileChooserHandsThePickedOrTakenPictureToThePageUnderFiveMegabytes() throws Exception {
         final Uri[][] picked = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> picked[0] = value;
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
@@ -277,6 +279,20 @@ public class BridgeTest {
         chooser = shadowActivity.getNextStartedActivityForResult();
         shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(small)));
         assertEquals(Uri.fromFile(small), picked[0][0]);
+
+        // A camera app offered beside the gallery writes its photo where the app asks.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        chooser = shadowActivity.getNextStartedActivityForResult();
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[1024]);
+        shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        assertEquals(photo, picked[0][0]);
     }
 
     /** The media store's picture 12, whose file is path. */
