@@ -9,7 +9,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -52,8 +52,10 @@ public class CodeUtils {
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels))), hints);
+            // the multi reader weighs every finder pattern it sees, so data that looks like one
+            // does not hide the code
+            Result result = new QRCodeMultiReader().decodeMultiple(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(width, height, pixels))), hints)[0];
             analyzeCallback.onAnalyzeSuccess(bitmap, result.getText());
         } catch (Exception e) {
             analyzeCallback.onAnalyzeFailed();
