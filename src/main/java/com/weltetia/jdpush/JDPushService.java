@@ -32,9 +32,10 @@ public class JDPushService extends Service {
     
     private void setForeground() {
 		Notification notification = new NotificationCompat.Builder(this)
+				.setSmallIcon(getApplicationInfo().icon)
 				.build();
 		notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
-		startForeground(0, notification);
+		startForeground(Integer.MAX_VALUE, notification);
 	}
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for Android-PickerView (not served): a dialog with three columns, each showing one of
- * the three flat lists it is given. Scrolling a column reports the positions to the change
- * listener; confirming reports them to the select listener.
+ * the three flat lists it is given (the library's unlinked form, setNPicker). Scrolling a column
+ * reports the positions to the change listener; confirming reports them to the select listener.
  */
 public class OptionsPickerView {
     private final Context context;
@@ -33,7 +33,7 @@ public class OptionsPickerView {
         this.changeListener = changeListener;
     }
 
-    public void setPicker(List<?> options1, List<?> options2, List<?> options3) {
+    public void setNPicker(List<?> options1, List<?> options2, List<?> options3) {
         columns.clear();
         columns.add(options1);
         columns.add(options2);

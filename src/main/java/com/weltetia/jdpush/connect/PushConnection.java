@@ -9,6 +9,7 @@ import com.weltetia.jdpush.datahandle.JDPushEventHandler;
 import com.weltetia.jdpush.entity.MessagePage;
 import com.weltetia.jdpush.log.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -71,7 +72,7 @@ public class PushConnection {
             }
             Log.d(TAG, "content length : " + len);
             byte[] bf = new byte[len];//读取包体数据
-            inputStream.read(bf, 0, len);
+            new DataInputStream(inputStream).readFully(bf, 0, len);
             StringBuffer sb = new StringBuffer();
             String rsp = new String(bf, "UTF-8");
             sb.append(rsp);
@@ -89,10 +90,11 @@ public class PushConnection {
     private static short readCommand(InputStream inputStream) {
         byte[] bf = new byte[2];
         try {
-            inputStream.read(bf);
+            new DataInputStream(inputStream).readFully(bf);
         } catch (IOException e) {
             // 无效处理
             e.printStackTrace();
+            return 0;
         }
         return PushProtocolUtil.bytesToShort(bf);
     }
@@ -165,7 +167,6 @@ public class PushConnection {
                     synchronized (connection.lock) {
                         connection.lock.wait(delayTime);
                     }
-                    Thread.sleep(delayTime);
                     connection.connecting = false;
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();

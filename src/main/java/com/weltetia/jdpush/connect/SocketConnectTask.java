@@ -55,6 +55,11 @@ final class SocketConnectTask implements Runnable {
             // 无效处理
             Log.e(SocketConnector.TAG, " new Socket() exception :" + e.toString() + e.getMessage());
             e.printStackTrace();
+            try {
+                connector.socket.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 }

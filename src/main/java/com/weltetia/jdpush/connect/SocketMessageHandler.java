@@ -9,6 +9,7 @@ import com.weltetia.jdpush.datahandle.CommandDispatcher;
 import com.weltetia.jdpush.entity.MessagePage;
 import com.weltetia.jdpush.log.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +35,7 @@ public class SocketMessageHandler {
             }
             Log.d(TAG, "content length : " + len);
             byte[] bf = new byte[len];
-            inputStream.read(bf, 0, len);
+            new DataInputStream(inputStream).readFully(bf, 0, len);
             StringBuffer sb = new StringBuffer();
             String rsp = new String(bf, "UTF-8");
             sb.append(rsp);
@@ -52,10 +53,11 @@ public class SocketMessageHandler {
     private static short readCommand(InputStream inputStream) {
         byte[] bf = new byte[2];
         try {
-            inputStream.read(bf);
+            new DataInputStream(inputStream).readFully(bf);
         } catch (IOException e) {
             // 无效处理逻辑
             e.printStackTrace();
+            return 0;
         }
         short command = PushProtocolUtil.bytesToShort(bf);
         return command;
@@ -76,7 +78,7 @@ public class SocketMessageHandler {
             os = socketClient.getOutputStream();
         } catch (IOException e) {
             e.printStackTrace();
-            os = null;
+            throw e;
         }
         byte[] msg;
         if (!TextUtils.isEmpty(page.getMsgBody())) {

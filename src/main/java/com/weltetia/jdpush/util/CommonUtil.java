@@ -39,7 +39,9 @@ public final class CommonUtil {
     private CommonUtil() throws IOException {
         properties = new Properties();
         File file = new File(Environment.getRootDirectory(), "build.prop");
-        properties.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        }
     }
 
     public static CommonUtil newInstance() throws IOException {

@@ -333,10 +333,11 @@ public class LoginActivity extends BaseNativeActivity {
 
     @OnClick(R.id.iv_show_psw)
     void showPsw() {
-        // 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD (masked), and 0x90 is
-        // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any other current input type switches to masked.
+        // 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD (masked), and 0x91 is
+        // TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any other current input type
+        // switches to masked.
         if (mPsw.getInputType() == 0x00000081) {
-            mPsw.setInputType(0x00000090);
+            mPsw.setInputType(0x00000091);
             mShowPsw.setImageResource(R.mipmap.psw_close);
         } else {
             mPsw.setInputType(0x00000081);
@@ -439,6 +440,7 @@ public class LoginActivity extends BaseNativeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         UMShareAPI.get(this).release();
     }
 
@@ -490,6 +492,7 @@ public class LoginActivity extends BaseNativeActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.logByD(e.toString());
+                        AppUtil.showToastMsg(mContext, "请求错误", "atti");
                     }
 
                     @Override
@@ -671,6 +674,9 @@ public class LoginActivity extends BaseNativeActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    mLogin.setEnabled(true);
+                    AppUtil.showToastMsg(mContext, "登陆失败，请重试", "atti");
                 }
 
             }
@@ -699,21 +705,26 @@ public class LoginActivity extends BaseNativeActivity {
      */
     private void getCodeViewAndShow(String uuid) {//需要验证码时显示
 
-        // mCodeRequestState is 1 while a captcha fetch is in flight, so overlapping calls are
-        // dropped. After success (2) or failure (3), the next call starts a new fetch.
-        if (mCodeRequestState == 1)//正在请求中
+        // mCodeRequestState is 1 while a captcha fetch is in flight, so overlapping calls for the
+        // same uuid are dropped. A call for another uuid starts a new fetch, and the older fetch's
+        // answer is then ignored. After success (2) or failure (3), the next call starts a new fetch.
+        if (mCodeRequestState == 1 && TextUtils.equals(uuid, mCodeRequestUuid))//正在请求中
             return;
         mCodeRequestState = 1;//1正在请求中：2请求成功；3请求失败
+        mCodeRequestUuid = uuid;
         Map params = new HashMap<>();
         params.put("uuid", uuid);
         HttpUtils.sendGetMessage("https://service.example//passport/register/captcha", params, new ImageCallBcak() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mCodeRequestState = 3;
+                if (TextUtils.equals(uuid, mCodeRequestUuid))
+                    mCodeRequestState = 3;
             }
 
             @Override
             public void onResponse(Bitmap bitmap, int id) {
+                if (!TextUtils.equals(uuid, mCodeRequestUuid))
+                    return;
                 mCodeRequestState = 2;
                 rlCode.setVisibility(View.VISIBLE);
                 ivCode.setImageBitmap(bitmap);
@@ -823,6 +834,8 @@ public class LoginActivity extends BaseNativeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastMsg(mContext, "服务器不给力", "atti");
+                    enableDymanicBtn();
                 }
             }
         });
@@ -964,6 +977,7 @@ public class LoginActivity extends BaseNativeActivity {
     }
 
     private int mCodeRequestState = 0;
+    private String mCodeRequestUuid;
     /**
      * Runs for 90 s and ticks each second; integer division truncates, so 45 300 ms left shows
      * "45秒重发". Only onFinish or enableDymanicBtn re-enables the SMS button.

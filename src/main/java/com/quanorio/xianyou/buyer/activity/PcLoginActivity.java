@@ -172,6 +172,8 @@ public class PcLoginActivity extends BaseNativeActivity implements View.OnClickL
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    AppUtil.showToastMsg(getApplicationContext(), "加密失败", "atti");
                 }
             }
         });

@@ -140,6 +140,7 @@ public class PicEditActivity extends BaseNativeActivity {
                                 CROP_BIG_PICTURE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtil.showToastMsg(this, "照片获取失败");
                     }
                 } else {
                     AppUtil.showToastMsg(this, "照片获取失败");
@@ -221,16 +222,19 @@ public class PicEditActivity extends BaseNativeActivity {
             File f = new File(IMAGE_FILE_PATH
                     + "temp.jpg");
             FileOutputStream fos = new FileOutputStream(f);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtil.showToastMsg(this, "照片获取失败");
+            return;
         }
 
-        // Reached whether or not the write succeeded. The caller receives the same fixed URI
-        // either way.
+        // Reached only when the write succeeded. The caller receives the fixed URI of the file.
         Intent intent = new Intent();
         intent.putExtra("picUrl", imageUri.toString());
         setResult(RESULT_OK, intent);

@@ -373,6 +373,7 @@ public class RegiFirstActivity extends BaseNativeActivity {
                     getCodeViewAndShow(uuid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastMsg(getApplicationContext(), "网络错误", "atti");
                 }
 
 

@@ -102,6 +102,8 @@ public class RegiHelpDetailActivity extends BaseNativeActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    layout_no_net_retry.setVisibility(View.VISIBLE);
+                    mWebView.setVisibility(View.GONE);
                 }
             }
         });

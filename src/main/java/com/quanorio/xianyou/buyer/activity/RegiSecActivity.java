@@ -103,8 +103,8 @@ public class RegiSecActivity extends BaseNativeActivity {
     @OnClick(R.id.btn_phone_code)
     void sendCode() {
         getPhoneCaptcha();
-        // The button stays disabled until the 120 s countdown finishes or the server answers with
-        // an unrecognised code.
+        // The button stays disabled until the 120 s countdown finishes, the request fails or the
+        // server answers with an unrecognised code.
         btnPhoneCode.setEnabled(false);
     }
 
@@ -193,6 +193,7 @@ public class RegiSecActivity extends BaseNativeActivity {
             public void onError(Call call, Exception e, int id) {
                 dismissLoadingDialog();
                 AppUtil.showToastMsg(getApplicationContext(), "验证码发送失败", "atti");
+                btnPhoneCode.setEnabled(true);
             }
 
             @Override
@@ -222,6 +223,8 @@ public class RegiSecActivity extends BaseNativeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastMsg(getApplicationContext(), "验证码发送失败", "atti");
+                    btnPhoneCode.setEnabled(true);
                 }
 
             }
@@ -274,6 +277,7 @@ public class RegiSecActivity extends BaseNativeActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtil.showToastMsg(getApplicationContext(), "验证码验证失败", "atti");
                 }
 
             }
@@ -300,6 +304,12 @@ public class RegiSecActivity extends BaseNativeActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     public void oncancel(View view) {
 

@@ -257,7 +257,7 @@ public class RegiThirdActivity extends BaseNativeActivity {
         showLoadingDialogs("注册中...");
         Map<String, String> keyParam = new HashMap<>();
         keyParam.put("platformId", "20");
-        String url="http://api.shop.example/"+"/passport/rsa/getRsaPublicKey";
+        String url="https://api.shop.example/"+"/passport/rsa/getRsaPublicKey";
         HttpUtils.sendGetMessage(url, keyParam, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -288,7 +288,7 @@ public class RegiThirdActivity extends BaseNativeActivity {
                     keyParam.put("retUrl", "api.shop.example/");
 
 
-                    HttpUtils.sendPostMessage("http://api.shop.example//passport/mobile/registAndLoginByMobile", keyParam, new StringCallback() {
+                    HttpUtils.sendPostMessage("https://api.shop.example//passport/mobile/registAndLoginByMobile", keyParam, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LogUtil.logByE(e.toString());
@@ -299,12 +299,12 @@ public class RegiThirdActivity extends BaseNativeActivity {
                         @Override
                         public void onResponse(String response, int id) {
                             dismissLoadingDialog();
-                            AppUtil.showToastMsg(getApplicationContext(), "注册成功", "succ");
                             try {
                                 JSONObject json = new JSONObject(response + "");
                                 String errCode = json.optString("code");
                                 JSONObject dataJson = json.optJSONObject("data");
                                 if ("0".equals(errCode) && dataJson != null) {
+                                    AppUtil.showToastMsg(getApplicationContext(), "注册成功", "succ");
                                     String tk = dataJson.optString("tk");
                                     //保存tk
                                     UserSP.getInstance(mContext).putString("tk", tk);
@@ -318,12 +318,15 @@ public class RegiThirdActivity extends BaseNativeActivity {
                                     AppUtil.showToastMsg(getApplicationContext(), errMsg, "atti");
                                 }
                             } catch (JSONException e) {
+                                AppUtil.showToastMsg(getApplicationContext(), "注册失败", "atti");
                             }
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    AppUtil.showToastMsg(getApplicationContext(), "加密失败", "atti");
                 }
             }
         });
@@ -340,7 +343,7 @@ public class RegiThirdActivity extends BaseNativeActivity {
         showLoadingDialogs("更新中...");
         Map<String, String> keyParam = new HashMap<>();
         keyParam.put("platformId", "20");
-        String url="http://api.shop.example/"+"/passport/rsa/getRsaPublicKey";
+        String url="https://api.shop.example/"+"/passport/rsa/getRsaPublicKey";
         HttpUtils.sendGetMessage(url, keyParam, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -368,7 +371,7 @@ public class RegiThirdActivity extends BaseNativeActivity {
                     keyParam.put("newPassword", newPsw);
                     keyParam.put("rePassword", rePsw);
                     keyParam.put("myauthen", myauthen);
-                    HttpUtils.sendPostMessage("http://api.shop.example//passport/findback/update", keyParam, new StringCallback() {
+                    HttpUtils.sendPostMessage("https://api.shop.example//passport/findback/update", keyParam, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             dismissLoadingDialog();
@@ -398,6 +401,8 @@ public class RegiThirdActivity extends BaseNativeActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    AppUtil.showToastMsg(getApplicationContext(), "加密失败", "atti");
                 }
             }
 

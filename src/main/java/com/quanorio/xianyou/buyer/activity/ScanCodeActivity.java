@@ -1,5 +1,6 @@
 package com.quanorio.xianyou.buyer.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,17 +84,23 @@ public class ScanCodeActivity extends BaseActivity {
                 this.setResult(RESULT_OK, resultIntent);
                 finish();
             } else {
+                if (result.split("=").length < 3 || result.indexOf("&") < result.indexOf("=")) {
+                    AppUtil.showToastMsg(this, "扫描失败");
+                    return;
+                }
                 final String token = result.split("=")[2];
                 UserSP.getInstance(this).putString("token", token);
                 String timeL = result.substring(result.indexOf("=") + 1, result.indexOf("&"));
                 try {
                     time = Long.valueOf(timeL);
                 } catch (NumberFormatException e) {
+                    AppUtil.showToastMsg(this, "扫描失败");
+                    return;
                 }
                 Map<String, String> params = new HashMap<>();
                 params.put("platformId", "20");
                 final ScanCodeActivity context = ScanCodeActivity.this;
-                HttpUtils.sendGetMessage("http://gw.market-portal.example//passport/rsa/getRsaPublicKey", params, new StringCallback() {
+                HttpUtils.sendGetMessage("https://gw.market-portal.example//passport/rsa/getRsaPublicKey", params, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
@@ -122,7 +129,7 @@ public class ScanCodeActivity extends BaseActivity {
                             params1.put("time", time);
                             params1.put("token", token);
 
-                            HttpUtils.sendPostMessage("http://gw.market-portal.example/passport/unionLogin/toMobileLogin", params, params1, new StringCallback() {
+                            HttpUtils.sendPostMessage("https://gw.market-portal.example/passport/unionLogin/toMobileLogin", params, params1, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     AppUtil.showToastMsg(context, "扫码失败", "atti");
@@ -141,6 +148,8 @@ public class ScanCodeActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissLoadingDialog();
+                            AppUtil.showToastMsg(getApplicationContext(), "加密失败", "atti");
                         }
                     }
                 });
@@ -200,7 +209,11 @@ public class ScanCodeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(mResult));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    AppUtil.showToastMsg(ScanCodeActivity.this, "无法打开该链接");
+                }
             }
 
             finish();

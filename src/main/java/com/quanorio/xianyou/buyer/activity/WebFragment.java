@@ -364,7 +364,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
                     Uri uri = Uri.fromFile(new File(path));
                     mUploadMessage.onReceiveValue(uri);
                 } else {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                 }
                 mUploadMessage = null;
             }
@@ -414,7 +414,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
                 }
             }
             if (null == results) {
-                results = new Uri[]{imageUri};
+                results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
                 mUploadCallbackAboveL.onReceiveValue(results);
                 mUploadCallbackAboveL = null;
             } else {

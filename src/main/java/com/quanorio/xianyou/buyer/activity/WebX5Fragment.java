@@ -304,7 +304,7 @@ public class WebX5Fragment extends Fragment implements IWebFragmentView {
                     Uri uri = Uri.fromFile(new File(path));
                     mUploadMessage.onReceiveValue(uri);
                 } else {
-                    mUploadMessage.onReceiveValue(imageUri);
+                    mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                 }
                 mUploadMessage = null;
             }
@@ -345,7 +345,7 @@ public class WebX5Fragment extends Fragment implements IWebFragmentView {
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         }

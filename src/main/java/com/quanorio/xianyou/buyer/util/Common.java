@@ -5,27 +5,27 @@ public class Common {
     /**
      * 登录
      */
-    public static final String LOGIN = "http://gw.mall.example//passport/login/submit";
+    public static final String LOGIN = "https://gw.mall.example//passport/login/submit";
     /**
      * 注册-发送短信验证码
      */
-    public static final String SEND_MOBILE_MSG_CODE = "http://gw.mall.example//passport/findback/sendMobileMsgCode";
+    public static final String SEND_MOBILE_MSG_CODE = "https://gw.mall.example//passport/findback/sendMobileMsgCode";
     /**
      * 注册-验证短信验证码
      */
-    public static final String MOBILE_MSG_AUTHEN = "http://gw.mall.example//passport/findback/mobileMsgAuthen";
+    public static final String MOBILE_MSG_AUTHEN = "https://gw.mall.example//passport/findback/mobileMsgAuthen";
     /**
      * 重设密码-重设密码提交
      */
-    public static final String UPDATE_PASSWORD = "http://gw.mall.example//passport/findback/update";
+    public static final String UPDATE_PASSWORD = "https://gw.mall.example//passport/findback/update";
     /**
      * 根据erp获取用户信息
      */
-    public static final String CHECK_ACCOUNT = "http://gw.mall.example//passport/findback/checkAccount";
+    public static final String CHECK_ACCOUNT = "https://gw.mall.example//passport/findback/checkAccount";
     /**
      * 顶部和底部的基础url
      */
-    public static final String BASE_URL = "http://gw.mall.example/";
+    public static final String BASE_URL = "https://gw.mall.example/";
     public static final String COMPANY_URL = "http://m-buyer.mall.example/";
     public static final String HOME_BASE_URL = "http://m.mall.example";
     /**
@@ -91,8 +91,8 @@ public class Common {
     /**
      * 支付接口
      */
-    public static final String ALIPAY_DATA = "http://gw.mall.example//finance/mall/payment/app/alipay/assembleAliPayAppData";
-    public static final String WXXIN_DATA = "http://gw.mall.example//finance/mall/payment/app/weixin/assembleWeiXinPayAppData";
+    public static final String ALIPAY_DATA = "https://gw.mall.example//finance/mall/payment/app/alipay/assembleAliPayAppData";
+    public static final String WXXIN_DATA = "https://gw.mall.example//finance/mall/payment/app/weixin/assembleWeiXinPayAppData";
     /**
      * 用户接口
      */

@@ -102,6 +102,7 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				output.close();
@@ -115,7 +116,7 @@ public class FileUtils {
 	public void write2PrivateFromInput(String filename, InputStream input){
 		FileOutputStream output = null;
 		try {
-			output = BaseApplication.getJDApplicationContext().openFileOutput(filename, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+			output = BaseApplication.getJDApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
 			byte buffer[] = new byte[4 * 1024];
 			int temp;
 			while ((temp = input.read(buffer,0,buffer.length)) != -1) {
@@ -197,7 +198,13 @@ public class FileUtils {
 				size = fis.available();
 		    } catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 	    }else{
 	        try {
 				f.createNewFile();

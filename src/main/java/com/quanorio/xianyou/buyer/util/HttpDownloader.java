@@ -22,6 +22,12 @@ public class HttpDownloader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -36,6 +42,7 @@ public class HttpDownloader {
 			inputStream = urlConn.getInputStream();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return inputStream;
 	}

@@ -62,6 +62,7 @@ public class UploadPicUtil {
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logByE(e.toString());
                 cancleLoading.cancle();
+                editPhotoView = null;
                 Toast.makeText(context,"图片上传失败",Toast.LENGTH_SHORT).show();
             }
 
@@ -82,6 +83,7 @@ public class UploadPicUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                editPhotoView = null;
                 LogUtil.logByD(response);
             }
         });

@@ -1,6 +1,7 @@
 package com.quanorio.xianyou.buyer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,11 @@ public class RegisterTest {
             assertEquals(rule[2], ShadowToast.getTextOfLatestToast());
             assertTrue(!screen.isFinishing());
         }
+        // A number that was not verified is refused with the server's message alone.
+        RegiThirdActivity refused = thirdStep(third, "Abcd1234", "Abcd1234");
+        TestSupport.awaitToast("请重新验证手机号");
+        assertFalse(ShadowToast.showedToast("注册成功"));
+        assertTrue(!refused.isFinishing());
     }
 
     @Test

@@ -97,6 +97,14 @@ public class ScanTest {
 
         scan(picture(null));
         assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
+
+        // Plain text opens nothing: the user is told so and the screen closes.
+        ScanCodeActivity text = scan(picture("store 8"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无法打开该链接", ShadowToast.getTextOfLatestToast());
+        assertTrue(text.isFinishing());
     }
 
     private PcLoginActivity pcLogin(String qr) throws Exception {
@@ -131,6 +139,10 @@ public class ScanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Uri photo = picture("photo");
         PicEditActivity picked = Robolectric.buildActivity(PicEditActivity.class, new Intent().putExtra("Id", 1)).setup().get();
+        // 使用照片 before a picture shows returns nothing.
+        picked.usePic(null);
+        assertEquals("照片获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!picked.isFinishing());
         ShadowActivity.IntentForResult pick = shadowOf(picked).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(picked).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));

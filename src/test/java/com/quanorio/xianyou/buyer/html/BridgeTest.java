@@ -205,6 +205,9 @@ public class BridgeTest {
         Intent call = shadowActivity.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:05948888888"), call.getData());
+        page.eval("document.createElement('a').src = 'tel://05948888888';");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Uri.parse("tel:05948888888"), shadowActivity.getNextStartedActivity().getData());
     }
 
     @Test
@@ -293,6 +296,12 @@ public class BridgeTest {
         Files.write(new File(photo.getPath()).toPath(), new byte[1024]);
         shadowActivity.receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals(photo, picked[0][0]);
+
+        // Backing out of the chooser hands the page no file.
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        chooser = shadowActivity.getNextStartedActivityForResult();
+        shadowActivity.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
     }
 
     /** The media store's picture 12, whose file is path. */

@@ -29,12 +29,16 @@ import com.weltetia.jdpush.JDPushIntentService;
 import com.weltetia.jdpush.JDPushInterface;
 import com.weltetia.jdpush.JDPushService;
 import com.weltetia.jdpush.connect.PushConnection;
+import com.weltetia.jdpush.connect.SocketMessageHandler;
 import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.datahandle.JDPushEventHandler;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -185,6 +189,38 @@ public class PushTest {
 
         JDPushInterface.stopPush(app);
         assertEquals(JDPushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceRunsInTheForegroundAndARepliesSplitBodyIsReadWhole() throws Exception {
+        JDPushService service = Robolectric.buildService(JDPushService.class).create().get();
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0);
+        assertEquals(app.getApplicationInfo().icon, shadowOf(service).getLastForegroundNotification().icon);
+        JDPushEventHandler.getInstance().unregister();
+
+        // A bind reply (2013) whose body comes in two TCP segments.
+        byte[] body = "{\"STATUS\":1}".getBytes("UTF-8");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    OutputStream out = socket.getOutputStream();
+                    out.write(new byte[]{0, (byte) (body.length + 4), 0x07, (byte) 0xdd});
+                    out.write(body, 0, 5);
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(body, 5, body.length - 5);
+                    out.flush();
+                    socket.getInputStream().read();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            peer.start();
+            SocketMessageHandler.receiveMessage(app, new Socket(server.getInetAddress(), server.getLocalPort()), 0);
+            peer.join();
+        }
+        assertTrue(ShadowLog.getLogsForTag("i").stream()
+                .anyMatch(log -> log.msg.equals("parserRspbindClientIDJson fail ---> status :1")));
     }
 
     @Test

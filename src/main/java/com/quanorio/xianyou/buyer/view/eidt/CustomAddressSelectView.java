@@ -75,6 +75,7 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
 
     public CustomAddressSelectView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public CustomAddressSelectView(Context context, AttributeSet attrs) {
@@ -271,7 +272,7 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
     }
 
     private void showPickerView() {// 弹出选择器
-        pvOptions.setPicker(options1Items, options2Items, options3Items);
+        pvOptions.setNPicker(options1Items, options2Items, options3Items);
         pvOptions.show();
     }
 
@@ -316,6 +317,7 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                     // Districts are reloaded for the first city, because the city column moves to
                     // position 0. The province must have at least one city, or get(0) throws.
                     getNewData(false,options2Item.get(0).getCode());
+                    index2 = 0;
                     pvOptions.setSelectOptions(index1, 0);
 
                 }else {
@@ -325,11 +327,12 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                         String provinceName = options3Item.get(i).getName();
                         options3Items.add(provinceName);
                     }
+                    index3 = 0;
                     pvOptions.setSelectOptions(index1, index2, 0);
 
                 }
                 // The lists are set again so the picker redraws its columns with the new entries.
-                pvOptions.setPicker(options1Items, options2Items, options3Items);
+                pvOptions.setNPicker(options1Items, options2Items, options3Items);
             }
         });
     }

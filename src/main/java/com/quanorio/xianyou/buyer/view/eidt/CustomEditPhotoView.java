@@ -40,6 +40,7 @@ public class CustomEditPhotoView extends BaseCustomView implements View.OnClickL
 
     public CustomEditPhotoView(Context context) {
         this(context, null);
+        onFinishInflate();
         jContext =context;
     }
 

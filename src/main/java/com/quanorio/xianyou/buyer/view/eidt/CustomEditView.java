@@ -50,6 +50,7 @@ public class CustomEditView extends BaseCustomView {
 
     public CustomEditView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     /**

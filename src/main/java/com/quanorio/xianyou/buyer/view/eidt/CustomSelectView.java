@@ -43,6 +43,7 @@ public class CustomSelectView extends BaseCustomView implements View.OnClickList
 
     public CustomSelectView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public CustomSelectView(Context context, AttributeSet attrs) {

@@ -32,7 +32,7 @@ public class FrequencyView extends View {
         return (int) (dpValue * scale + 0.5f);
     }
     private int mLeveNum = 0;
-    private boolean running = true;
+    private boolean running = false;
     float[] fls;
 
     private List<Line> mLines = new ArrayList<>();
@@ -140,7 +140,6 @@ public class FrequencyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.translate(0, getPaddingTop());
 
         Line line;
         int index = 0;

@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +26,12 @@ import android.widget.TextView;
 import com.quanorio.xianyou.buyer.R;
 import com.quanorio.xianyou.buyer.TestSupport;
 import com.quanorio.xianyou.buyer.activity.company.edit.CompanyEditActivity;
+import com.quanorio.xianyou.buyer.bean.EditItemInfo;
 import com.quanorio.xianyou.buyer.activity.company.fast.FastComMActivity;
 import com.quanorio.xianyou.buyer.activity.company.manage.CompanyManageActivity;
 import com.quanorio.xianyou.buyer.util.UserSP;
 import com.quanorio.xianyou.buyer.view.eidt.BaseCustomView;
+import com.quanorio.xianyou.buyer.view.eidt.CustomEditPhotoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,8 +121,15 @@ public class CompanyTest {
         ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1035, chooser.requestCode);
         File picture = new File(editor.getCacheDir(), name);
+        Intent result = new Intent().setData(Uri.fromFile(picture));
+        Parcelable[] cameras = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        if (cameras != null && cameras.length > 0) {
+            // a camera app writes the photo where it is told and answers with no Uri
+            picture = new File(((Uri) ((Intent) cameras[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            result = new Intent();
+        }
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, result);
         BaseCustomView row = (BaseCustomView) photoRow;
         TestSupport.await(() -> row.getData().getPhotoUrlOne().startsWith("http://m-buyer.mall.example/upload/"));
     }
@@ -139,6 +152,8 @@ public class CompanyTest {
         assertEquals("统一社会信用代码", ((TextView) editor.findViewById(R.id.social_credit_code)
                 .findViewById(R.id.title)).getText().toString());
         type(editor.findViewById(R.id.social_credit_code), "91350300MA0000000X");
+        // Picked twice: another province after a city other than the first keeps the new district.
+        pickAddress(editor, R.id.business_license_register_adress, "广东省", "深圳市", "南山区");
         pickAddress(editor, R.id.business_license_register_adress, "上海市", "上海市", "徐汇区");
         type(editor.findViewById(R.id.business_license_register_adress_detail), "东城区2号");
         editor.findViewById(R.id.business_begin_date).findViewById(R.id.edit_text).performClick();
@@ -147,6 +162,11 @@ public class CompanyTest {
         confirmDialog();
         type(editor.findViewById(R.id.business_license_register_office), "仙游县市场监督管理局");
         upload(editor, editor.findViewById(R.id.business_license_photo), "licence.jpg");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         upload(editor, editor.findViewById(R.id.taxpayer_qualification_certificate_photo), "tax.jpg");
         editor.findViewById(R.id.submit).performClick();
         TestSupport.awaitToast("提交成功，等待审核");
@@ -230,6 +250,9 @@ public class CompanyTest {
                 }
             }
         }
+        // answers to any fetch the last scroll started arrive before the pick is confirmed
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         confirmDialog();
     }
 
@@ -247,6 +270,12 @@ public class CompanyTest {
         editor.findViewById(R.id.submit).performClick();
         assertEquals("请输入公司电话", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+        // A photo row built in code shows its data like one from the layout.
+        CustomEditPhotoView built = new CustomEditPhotoView(editor);
+        EditItemInfo info = new EditItemInfo();
+        info.setTitle("营业执照");
+        built.setData(info);
+        assertEquals("营业执照", ((TextView) built.findViewById(R.id.title)).getText().toString());
         CompanyManageActivity manage = Robolectric.buildActivity(CompanyManageActivity.class).setup().get();
         rows(manage, 1);
     }

@@ -265,7 +265,7 @@ public class CompanyEditActivity extends BaseNativeActivity implements View.OnCl
         if (requestCode == 1035 && resultCode == RESULT_OK) {
             // The dialog stays up until UploadPicUtil calls cancle, which dismisses it.
             showLoadingDialogs("上传中...");
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 LogUtil.logByD(uri.toString());
                 Log.e("网址", "++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
@@ -278,7 +278,8 @@ public class CompanyEditActivity extends BaseNativeActivity implements View.OnCl
                     }
                 });
             } else {
-                // A result with no intent still triggers an upload, with a null Uri.
+                // A result with no intent or no Uri in it (the camera's) still triggers an upload,
+                // with a null Uri.
                 UploadPicUtil.getInstance().uploadPic(CompanyEditActivity.this, null, new UploadPicUtil.CancleLoading() {
                     @Override
                     public void cancle() {

@@ -96,6 +96,7 @@ public class CpmpanyEditProvider {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    jProviderCallback.onError("请求失败" + e.getMessage());
                 }
             }
         });

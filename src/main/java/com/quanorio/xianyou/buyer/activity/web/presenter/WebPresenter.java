@@ -296,7 +296,7 @@ public class WebPresenter {
         params.put("platformId", "20");
         params.put("paymentId", paymentId);
         params.put("tradeType", "APP");
-        HttpUtils.sendPostMessage("http://gw.shop.example//finance/mall/payment/app/weixin/assembleWeiXinPayAppData", params, new StringCallback() {
+        HttpUtils.sendPostMessage("https://gw.shop.example//finance/mall/payment/app/weixin/assembleWeiXinPayAppData", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logByE(e.toString());
@@ -595,7 +595,7 @@ public class WebPresenter {
                 Manifest.permission.CALL_PHONE)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
             String number = phoneNum.substring(phoneNum.lastIndexOf("/") + 1);
-            Uri data = Uri.parse(number);
+            Uri data = Uri.parse("tel:" + number.substring(number.indexOf(":") + 1));
             intent.setData(data);
             LogUtil.logByD("URL_CALL_PHONE", phoneNum);
             view.getFragment().getActivity().startActivity(intent);
@@ -692,7 +692,7 @@ public class WebPresenter {
         params.put("platformId", "20");
         params.put("openid", openid);
         params.put("bindType", bindType);
-        HttpUtils.sendPostMessage("http://gw.shop.example/passport/login/accountLoginBind", params, new StringCallback() {
+        HttpUtils.sendPostMessage("https://gw.shop.example/passport/login/accountLoginBind", params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.logByE(e.toString() + "id：" + id);
