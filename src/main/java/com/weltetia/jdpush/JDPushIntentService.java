@@ -45,34 +45,38 @@ public class JDPushIntentService extends IntentService {
 			PushMessageReceiver receiver = p.getReceiver();
 			Intent message = p.getIntent();
 			// A missing type extra reads as -1 and, like any unlisted type, is ignored.
-			switch (message.getIntExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_TYPE, -1)) {
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_BIND_CLIENT:
-				String msg=message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG);
-				int model=message.getIntExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MODLE, -1);
+			switch (message.getIntExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_TYPE, -1)) {
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_BIND_CLIENT: {
+				String msg=message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG);
+				int model=message.getIntExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MODLE, -1);
 				// The error text is derived from the message itself; a missing model extra arrives
 				// as -1.
 				receiver.bingStatus(this, msg, CommonUtil.getErrorMessage(msg),model);
 				break;
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_UNBIND_CLIENT:
-				String msg2=message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG);
-				int model2=message.getIntExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MODLE, -1);
-				receiver.unBingStatus(this, msg2, CommonUtil.getErrorMessage(msg2),model2);
+			}
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_UNBIND_CLIENT: {
+				String msg=message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG);
+				int model=message.getIntExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MODLE, -1);
+				receiver.unBingStatus(this, msg, CommonUtil.getErrorMessage(msg),model);
 				break;
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_RECEIVE_MSG:
-				receiver.onMessageArrived(this,message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG));
+			}
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_RECEIVE_MSG:
+				receiver.onMessageArrived(this,message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG));
 				break;
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_OPEN_MSG:
-				String msg3=message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG);
-				int model3=message.getIntExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MODLE, -1);
-				receiver.openMsgStatus(this, msg3, CommonUtil.getErrorMessage(msg3), model3);
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_OPEN_MSG: {
+				String msg=message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG);
+				int model=message.getIntExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MODLE, -1);
+				receiver.openMsgStatus(this, msg, CommonUtil.getErrorMessage(msg), model);
 				break;
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_REGIST_DT:
-				String msg4=message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG);
-				int model4=message.getIntExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MODLE, -1);
-				receiver.registStatus(this, msg4, CommonUtil.getErrorMessage(msg4), model4);
+			}
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_REGIST_DT: {
+				String msg=message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG);
+				int model=message.getIntExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MODLE, -1);
+				receiver.registStatus(this, msg, CommonUtil.getErrorMessage(msg), model);
 				break;
-			case JDPushConstants$ActionRecMsgType.ACTION_TYPE_MAKE_DT:
-				receiver.getDeviceToken(this, message.getStringExtra(JDPushConstants$BCExtraKey.BC_APP_ACTION_MSG));
+			}
+			case JDPushConstants.ActionRecMsgType.ACTION_TYPE_MAKE_DT:
+				receiver.getDeviceToken(this, message.getStringExtra(JDPushConstants.BCExtraKey.BC_APP_ACTION_MSG));
 				break;
 				default:
 					break;

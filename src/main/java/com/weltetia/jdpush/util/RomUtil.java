@@ -3,7 +3,7 @@ package com.weltetia.jdpush.util;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.weltetia.jdpush.JDPushConstants$DeviceModle;
+import com.weltetia.jdpush.JDPushConstants;
 
 import java.io.IOException;
 
@@ -14,15 +14,15 @@ public class RomUtil {
 
     public static int getDevice() {
         if (!TextUtils.isEmpty(getProperty("ro.miui.ui.version.name")) || "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
-            return JDPushConstants$DeviceModle.DEVICE_MIUI;
+            return JDPushConstants.DeviceModle.DEVICE_MIUI;
         }
         if (!TextUtils.isEmpty(getProperty("ro.build.version.emui")) || "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
-            return JDPushConstants$DeviceModle.DEVICE_EMUI;
+            return JDPushConstants.DeviceModle.DEVICE_EMUI;
         }
         if ((Build.DISPLAY != null && Build.DISPLAY.contains("Flyme")) || "Meizu".equalsIgnoreCase(Build.MANUFACTURER)) {
-            return JDPushConstants$DeviceModle.DEVICE_FLYME;
+            return JDPushConstants.DeviceModle.DEVICE_FLYME;
         }
-        return JDPushConstants$DeviceModle.DEVICE_ORTHER;
+        return JDPushConstants.DeviceModle.DEVICE_ORTHER;
     }
 
     private static String getProperty(String key) {
