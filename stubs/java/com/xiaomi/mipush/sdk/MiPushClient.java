@@ -3,14 +3,13 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the Xiaomi push SDK (a device push service, not served; a() is its obfuscated
- * registerPush): it records the app id it was registered with; with no MIUI push service on this
- * machine no regId arrives.
+ * Stand-in for the Xiaomi push SDK (a device push service, not served): it records the app id it
+ * was registered with; with no MIUI push service on this machine no regId arrives.
  */
 public class MiPushClient {
     private static String registeredAppId;
 
-    public static void a(Context context, String appId, String appKey) {
+    public static void registerPush(Context context, String appId, String appKey) {
         registeredAppId = appId;
     }
 

@@ -3,8 +3,7 @@ package com.xiaomi.mipush.sdk;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi push SDK's command result (see MiPushClient); a(), b() and c() are its
- * obfuscated getCommand, getCommandArguments and getResultCode.
+ * Stand-in for the Xiaomi push SDK's command result (see MiPushClient).
  */
 public class MiPushCommandMessage {
     private final String command;
@@ -17,15 +16,15 @@ public class MiPushCommandMessage {
         this.resultCode = resultCode;
     }
 
-    public String a() {
+    public String getCommand() {
         return command;
     }
 
-    public List<String> b() {
+    public List<String> getCommandArguments() {
         return arguments;
     }
 
-    public long c() {
+    public long getResultCode() {
         return resultCode;
     }
 }

@@ -1,8 +1,7 @@
 package com.xiaomi.mipush.sdk;
 
 /**
- * Stand-in for the Xiaomi push SDK's message (see MiPushClient); c() is its obfuscated
- * getContent.
+ * Stand-in for the Xiaomi push SDK's message (see MiPushClient).
  */
 public class MiPushMessage {
     private final String content;
@@ -11,7 +10,7 @@ public class MiPushMessage {
         this.content = content;
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 }

@@ -13,7 +13,7 @@ public class MiuiReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
-        PushMessageUtil.sendMsgBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_CLICK, 0, miPushMessage.c());
+        PushMessageUtil.sendMsgBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_CLICK, 0, miPushMessage.getContent());
 
     }
 
@@ -25,15 +25,15 @@ public class MiuiReceiver extends PushMessageReceiver {
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        String command = miPushCommandMessage.a();
-        List<String> arguments = miPushCommandMessage.b();
+        String command = miPushCommandMessage.getCommand();
+        List<String> arguments = miPushCommandMessage.getCommandArguments();
         // The first argument, or null when the list is missing or empty.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
 
-        // Only a register command with c() equal to 0 forwards cmdArg1 as the token, with XIAOMI
+        // Only a register command with result code 0 forwards cmdArg1 as the token, with XIAOMI
         // code 1.
         if ("register".equals(command)) {
-            if (miPushCommandMessage.c() == 0) {
+            if (miPushCommandMessage.getResultCode() == 0) {
                 //regID
                 PushMessageUtil.sendMsgToAppBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_PUSHID_MESSAGE, PushMessageUtil.BC_PUSHTOKEN_THRID_PUSH_PLATFORM_XIAOMI, cmdArg1);
             }
@@ -51,6 +51,6 @@ public class MiuiReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
-        PushMessageUtil.sendMsgToAppBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_MSG, miPushMessage.c());
+        PushMessageUtil.sendMsgToAppBroadcast(context, PushMessageUtil.BC_PUSH_APP_ACTION_TYPE_NOTIFICATION_MSG, miPushMessage.getContent());
     }
 }
