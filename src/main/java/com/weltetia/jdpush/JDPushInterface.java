@@ -64,23 +64,23 @@ public class JDPushInterface {
 	 * 发送push通道登录请求<br>
 	 * @param context 上下文
 	 * @param pushMode 注册方式
-	 * @param appid 应用唯一标识
-	 * @param clientid 用户id(区分不同用户)
+	 * @param clientId 用户id(区分不同用户)
+	 * @param deviceToken deviceToken
 	 */
-	public static void bindClientId(Context context, int pushMode, String appid ,String clientid){
+	public static void bindClientId(Context context, int pushMode, String clientId ,String deviceToken){
 		// Command 2012 binds; unBindClientId sends 2014 through the same call.
-		CommonUtil.sendBindOrUnbind(context, pushMode, appid, clientid, (short)2012);
+		CommonUtil.sendBindOrUnbind(context, pushMode, clientId, deviceToken, (short)2012);
 	}
 	
 	/**
 	 * 发送push通道解除登录请求<br>
 	 * @param context 上下文
 	 * @param pushMode 注册方式
-	 * @param appid 应用唯一标识
-	 * @param clientid 用户id(区分不同用户)
+	 * @param clientId 用户id(区分不同用户)
+	 * @param deviceToken deviceToken
 	 */
-	public static void unBindClientId(Context context, int pushMode, String appid ,String clientid){
-		CommonUtil.sendBindOrUnbind(context, pushMode, appid, clientid, (short)2014);
+	public static void unBindClientId(Context context, int pushMode, String clientId ,String deviceToken){
+		CommonUtil.sendBindOrUnbind(context, pushMode, clientId, deviceToken, (short)2014);
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package com.jd.push.lib;
 
 public class DeviceModelConstants {
     /**
-     * Device codes 0 to 3, the same numbers PushStarter.start branches on as literals.
+     * Device codes 0 to 3, the codes RomUtil.getDevice returns and PushStarter.start branches on.
      */
     public class DeviceModle {
         public static final int DEVICE_MIUI = 1;

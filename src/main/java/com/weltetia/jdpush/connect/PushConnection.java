@@ -2,6 +2,7 @@ package com.weltetia.jdpush.connect;
 
 import android.content.Context;
 
+import com.weltetia.jdpush.DeviceUtils;
 import com.weltetia.jdpush.PushProtocolUtil;
 import com.weltetia.jdpush.core.CommandValidator;
 import com.weltetia.jdpush.core.ServerAddressManager;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
  *
  */
 public class PushConnection {
-    static final String TAG = "c";
+    static final String TAG = PushConnection.class.getSimpleName();
 
     private ExecutorService connectExecutor;
     private ExecutorService sendExecutor;
@@ -114,7 +115,7 @@ public class PushConnection {
             }
             try {
                 int networkType = PushProtocolUtil.getNetworkType(context);
-                if (networkType == 0 || networkType == 1) {
+                if (networkType == DeviceUtils.NETWORK_NONE || networkType == DeviceUtils.NETWORK_DISCONNECTED) {
                     Log.d(TAG, "handleSocket() NetWork is not available");
                     return;
                 }

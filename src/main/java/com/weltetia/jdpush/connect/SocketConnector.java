@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 public class SocketConnector {
     private static SocketConnector instance;
 
-    static final String TAG = "a";
+    static final String TAG = SocketConnector.class.getSimpleName();
 
     private ExecutorService executor;
     Socket socket = null;

@@ -20,7 +20,7 @@ import java.net.Socket;
  * 处理短连接
  */
 public class SocketMessageHandler {
-    private static final String TAG = "g";
+    private static final String TAG = SocketMessageHandler.class.getSimpleName();
 
     /**
      * 分析处理接收消息

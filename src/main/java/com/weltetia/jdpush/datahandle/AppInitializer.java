@@ -17,7 +17,7 @@ import java.util.Date;
  * app信息初始化类，用于初始化SDK
  */
 public class AppInitializer {
-    private final static String TAG = "b";
+    private final static String TAG = AppInitializer.class.getSimpleName();
 
     /**
      * Loads the AppInfo row for the configured app id or creates one, refreshes host, port,

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class CommandDispatcher {
 
-    private final static String TAG = "i";
+    private final static String TAG = CommandDispatcher.class.getSimpleName();
 
     private static CommandDispatcher instance;
 
@@ -48,9 +48,8 @@ public class CommandDispatcher {
      */
     public static void dispatchCommand(final Context mContext, final short command, String msgData) {
 
-        // Commands rejected by CommandChecker are logged and dropped.
-        boolean comman_is_rsq = CommandValidator.isReceiveCommand(command);
-        if (comman_is_rsq) {
+        // Commands rejected by CommandValidator are logged and dropped.
+        if (CommandValidator.isReceiveCommand(command)) {
 
             switch (command) {
 
@@ -68,7 +67,7 @@ public class CommandDispatcher {
                         if (status == 0) {
 
                             // The heartbeat starts only after a successful login.
-                            HeartBeatManager.openOrCloseHeartBeat2(mContext, true);// 开启心跳
+                            HeartBeatManager.openOrCloseHeartBeat(mContext, true);// 开启心跳
                             Log.d(TAG, "App Login sucessed !");
                             AppInfo appInfo =
                                 AppInfoDbUtil.getInstance(mContext)

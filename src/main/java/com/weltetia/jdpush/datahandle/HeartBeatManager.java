@@ -18,7 +18,7 @@ import java.util.Calendar;
 @SuppressLint(value = "NewApi")
 public class HeartBeatManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = HeartBeatManager.class.getSimpleName();
 
     // declear alarmManger
     private static AlarmManager alarmManager;
@@ -36,7 +36,7 @@ public class HeartBeatManager {
      * now. Closing cancels the last scheduled intent and does nothing if the heartbeat was never
      * opened.
      */
-    public static void openOrCloseHeartBeat2(Context context, boolean isNeedOpen) {
+    public static void openOrCloseHeartBeat(Context context, boolean isNeedOpen) {
 
         Intent intent = null;
         if (isNeedOpen) {

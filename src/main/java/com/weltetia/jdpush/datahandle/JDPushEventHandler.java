@@ -29,14 +29,14 @@ import java.util.concurrent.Executors;
  */
 public class JDPushEventHandler {
 
-    /**
-     * Shared single-thread executor: send tasks run one at a time, in the order the sendJDMessage
-     * overloads were called, off the caller's thread.
-     */
     private static final String TAG = JDPushEventHandler.class.getSimpleName();
 
     private static JDPushEventHandler handler;
 
+    /**
+     * Shared single-thread executor: send tasks run one at a time, in the order the sendJDMessage
+     * overloads were called, off the caller's thread.
+     */
     ExecutorService mPostMsgPool;
 
     {
@@ -143,7 +143,6 @@ public class JDPushEventHandler {
                 /**
                  * 根据指令调用不同的命令处理
                  */
-                CommandDispatcher.getInstance();
                 CommandDispatcher.dispatchCommand(conetxt, command, msgData);
                 break;
             }
@@ -153,7 +152,6 @@ public class JDPushEventHandler {
              * 把命令封装成MessagePage类型后发送
              */
             case 4: {
-                MessagePageBuilder.getInstance();
                 MessagePage page = MessagePageBuilder.buildMessagePage(conetxt, command, msgData);
                 // buildMessagePage returns null for commands it does not build, and then nothing
                 // is sent.
@@ -238,13 +236,13 @@ public class JDPushEventHandler {
      */
     private void netWorkChanged(Context context) {
         int type = DeviceUtils.getNetworkType(context);
-        // Types 0 and 1 only stop the heartbeat; every other type reconnects.
+        // No network or a disconnected one only stops the heartbeat; every other type reconnects.
         switch (type) {
-            case 0:
-            case 1:
+            case DeviceUtils.NETWORK_NONE:
+            case DeviceUtils.NETWORK_DISCONNECTED:
                 // 关闭心跳
                 Log.d(TAG, "NetWork type is : " + type);
-                HeartBeatManager.openOrCloseHeartBeat2(context, false);
+                HeartBeatManager.openOrCloseHeartBeat(context, false);
                 break;
             default:
                 // 重连至服务器

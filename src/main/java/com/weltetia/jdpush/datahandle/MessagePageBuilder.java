@@ -10,7 +10,7 @@ import com.weltetia.jdpush.log.Log;
 
 public class MessagePageBuilder {
 
-    private static final String TAG = "h";
+    private static final String TAG = MessagePageBuilder.class.getSimpleName();
 
     private static MessagePageBuilder instance;
 
@@ -23,57 +23,56 @@ public class MessagePageBuilder {
     }
 
     /**
-     * Returns null when CommandChecker rejects the command or it has no case below; callers must
+     * Returns null when CommandValidator rejects the command or it has no case below; callers must
      * check for null.
      */
     public static MessagePage buildMessagePage(final Context context, short command, String msgData) {
         // 根据不同的指令类型构建要发送的消息
-        boolean isRight = CommandValidator.isSendCommand(command);
-        MessagePage t_mPage = null;
-        if (isRight) {
+        MessagePage page = null;
+        if (CommandValidator.isSendCommand(command)) {
             // Each send code pairs with a response in CommandDispatcher: 2000/2001 token,
             // 2002/2003 login, 2012/2013 bind, 2014/2015 unbind, 2016/2017 and 2020/2021 open
             // message, 2018/2019 push and ack.
             switch (command) {
                 case 0: {
-                    t_mPage = MessagePageFactory.buildHeartBeatPage();
+                    page = MessagePageFactory.buildHeartBeatPage();
                     break;
                 }
 
                 case 2000: {
-                    t_mPage = MessagePageFactory.buildDeviceTokenRequestPage();
+                    page = MessagePageFactory.buildDeviceTokenRequestPage();
                     break;
                 }
 
                 case 2002: {
-                    t_mPage = MessagePageFactory.buildLoginPage(context, msgData);
+                    page = MessagePageFactory.buildLoginPage(context, msgData);
                     break;
                 }
 
                 case 2012: {
-                    t_mPage = MessagePageFactory.buildBindClientIdPage(context, msgData);
+                    page = MessagePageFactory.buildBindClientIdPage(context, msgData);
                     break;
                 }
                 case 2016: {
-                    t_mPage = MessagePageFactory.buildOpenMessageWithIdPage(context, msgData);
+                    page = MessagePageFactory.buildOpenMessageWithIdPage(context, msgData);
                     break;
                 }
                 case 2014: {
-                    t_mPage = MessagePageFactory.buildUnbindClientIdPage(context, msgData);
+                    page = MessagePageFactory.buildUnbindClientIdPage(context, msgData);
                     break;
                 }
                 case 2019: {
                     // msgData here is the JSON written by JDPushMsg.toJson in CommandDispatcher,
                     // parsed back for the ack.
-                    t_mPage = MessagePageFactory.buildMessageAckPage(JDPushMsg.parseJson(msgData));
+                    page = MessagePageFactory.buildMessageAckPage(JDPushMsg.parseJson(msgData));
                     break;
                 }
                 case 2020: {
-                    t_mPage = MessagePageFactory.buildOpenMessagePage(context, msgData);
+                    page = MessagePageFactory.buildOpenMessagePage(context, msgData);
                     break;
                 }
                 case 3000: {
-                    t_mPage = MessagePageFactory.buildTestAskPage(msgData);
+                    page = MessagePageFactory.buildTestAskPage(msgData);
                     break;
                 }
 
@@ -85,7 +84,7 @@ public class MessagePageBuilder {
         else {
             Log.e(TAG, " No such command : " + command);
         }
-        return t_mPage;
+        return page;
 
     }
 

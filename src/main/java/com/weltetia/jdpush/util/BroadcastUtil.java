@@ -9,7 +9,7 @@ import com.weltetia.jdpush.log.Log;
 
 public class BroadcastUtil {
 
-	private static String TAG = "d";
+	private static String TAG = BroadcastUtil.class.getSimpleName();
 
     /**
      * 发送消息中心广播
@@ -45,8 +45,8 @@ public class BroadcastUtil {
 
 			Log.d(TAG, "send msg to sdk receiver action =" + action + " msg =" + msg);
 			Intent intent = new Intent("com.weltetia.push.msg.receiver.action");
-			if (Build.VERSION.SDK_INT >= 12)
-				intent.setFlags(32); // FLAG_INCLUDE_STOPPED_PACKAGES
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			intent.putExtra("bc_app_action_type", action);
 			intent.putExtra("bc_app_action_modle", modle);
 			intent.putExtra("bc_app_action_msg", msg);
@@ -68,8 +68,8 @@ public class BroadcastUtil {
 
 			Log.d(TAG, "send msg to sdk receiver action =" + action + " msg =" + msg);
 			Intent intent = new Intent("com.weltetia.push.msg.receiver.action");
-			if (Build.VERSION.SDK_INT >= 12)
-				intent.setFlags(32); // FLAG_INCLUDE_STOPPED_PACKAGES
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
+				intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			intent.putExtra("bc_app_action_type", action);
 			intent.putExtra("bc_app_action_msg", msg);
 			intent.setPackage(CommonUtil.getPackageName(context));

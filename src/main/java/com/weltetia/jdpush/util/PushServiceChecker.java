@@ -17,7 +17,7 @@ import com.weltetia.jdpush.log.Log;
 public final class PushServiceChecker implements Runnable {
 
     private Context context;
-    private static final String TAG = "e";
+    private static final String TAG = PushServiceChecker.class.getSimpleName();
 
     public PushServiceChecker(Context context) {
         this.context = context;
@@ -29,7 +29,6 @@ public final class PushServiceChecker implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = this.context;
             ActivityManager mActivityManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             int running = 0;

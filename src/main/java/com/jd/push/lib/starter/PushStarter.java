@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.huawei.android.pushagent.api.PushManager;
+import com.jd.push.lib.DeviceModelConstants;
 import com.jd.push.lib.config.PushConfig;
 import com.weltetia.jdpush.JDPushInterface;
 import com.weltetia.jdpush.util.RomUtil;
@@ -13,7 +14,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import java.util.List;
 
 public class PushStarter {
-    private static final String TAG = "a";
+    private static final String TAG = PushStarter.class.getSimpleName();
 
     public static void start(Context context) {
         if (context == null){
@@ -21,27 +22,27 @@ public class PushStarter {
         }
 
         // Every branch also starts JDPushInterface. A device code outside 0 to 3 starts nothing.
-        if (RomUtil.getDevice() == 2) {
+        if (RomUtil.getDevice() == DeviceModelConstants.DeviceModle.DEVICE_EMUI) {
             PushManager.requestToken(context);
             JDPushInterface.startPush(context);
         }
-        else if (RomUtil.getDevice() == 1) {
+        else if (RomUtil.getDevice() == DeviceModelConstants.DeviceModle.DEVICE_MIUI) {
 
             // Vendor registration runs only in the process named after the package. Other
             // processes of the app still start JDPushInterface.
             if (isMainProcess(context)) {
-                MiPushClient.a(context, PushConfig.getMiuiAppId(), PushConfig.getMiuiAppKey());
+                MiPushClient.registerPush(context, PushConfig.getMiuiAppId(), PushConfig.getMiuiAppKey());
             }
 
             JDPushInterface.startPush(context);
 
             Log.d(TAG, "这个是小米手机");
         }
-        else if (RomUtil.getDevice() == 3) {//魅族推送
+        else if (RomUtil.getDevice() == DeviceModelConstants.DeviceModle.DEVICE_FLYME) {//魅族推送
             com.meizu.cloud.pushsdk.PushManager.register(context, PushConfig.getFlymeAppId(), PushConfig.getFlymeAppKey());
             JDPushInterface.startPush(context);
         }
-        else if (RomUtil.getDevice() == 0) {
+        else if (RomUtil.getDevice() == DeviceModelConstants.DeviceModle.DEVICE_ORTHER) {
             JDPushInterface.startPush(context);
         }
     }

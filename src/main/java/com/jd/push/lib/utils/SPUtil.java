@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in the one preferences file "push_switch", opened with mode 0 (private).
+ * All values live in the one preferences file "push_switch", opened with MODE_PRIVATE.
  */
 public class SPUtil {
 
@@ -92,7 +92,7 @@ public class SPUtil {
      */
     private static synchronized SharedPreferences getSharedPreferences(Context ct) {
         if (preferences == null) {
-            preferences = preferences = ct.getSharedPreferences(SP_NAME, 0);
+            preferences = ct.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         }
         return preferences;
     }

@@ -219,7 +219,7 @@ public class PushTest {
             SocketMessageHandler.receiveMessage(app, new Socket(server.getInetAddress(), server.getLocalPort()), 0);
             peer.join();
         }
-        assertTrue(ShadowLog.getLogsForTag("i").stream()
+        assertTrue(ShadowLog.getLogsForTag("CommandDispatcher").stream()
                 .anyMatch(log -> log.msg.equals("parserRspbindClientIDJson fail ---> status :1")));
     }
 
