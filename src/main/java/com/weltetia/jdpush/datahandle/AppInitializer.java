@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.weltetia.jdpush.JDPushConstants;
 import com.weltetia.jdpush.core.RunningData;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
 import com.weltetia.jdpush.entity.db.AppInfo;
@@ -48,7 +49,7 @@ public class AppInitializer {
         if (!TextUtils.isEmpty(mAppInfo.getDeviceToken())) {
             // Type 5 is the same code used when a new token arrives in CommandDispatcher, so the
             // app gets the stored token on every start.
-            BroadcastUtil.sendAppAction(context, 5,
+            BroadcastUtil.sendAppAction(context, JDPushConstants.ActionRecMsgType.ACTION_TYPE_MAKE_DT,
                     mAppInfo.getDeviceToken());
             Log.d(TAG, "startSendDT,TO App" + mAppInfo.getDeviceToken());
 

@@ -3,6 +3,7 @@ package com.weltetia.jdpush.datahandle;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weltetia.jdpush.JDPushConstants;
 import com.weltetia.jdpush.connect.SocketConnector;
 import com.weltetia.jdpush.core.CommandValidator;
 import com.weltetia.jdpush.core.RunningData;
@@ -126,7 +127,7 @@ public class CommandDispatcher {
                                 JDPushEventHandler.getInstance().sendJDMessage(4,
                                     (short) 2002, "1", mContext);
                                 // Type 5 passes the new device token to the app.
-                                BroadcastUtil.sendAppAction(mContext, 5, deviceToken);
+                                BroadcastUtil.sendAppAction(mContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_MAKE_DT, deviceToken);
                             }
                         } catch (JSONException e) {
 
@@ -187,7 +188,7 @@ public class CommandDispatcher {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                BroadcastUtil.sendAppAction(mContext, 2,
+                                BroadcastUtil.sendAppAction(mContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_RECEIVE_MSG,
                                     translateObject.toString());
                             }
                         } catch (JSONException e) {
@@ -294,7 +295,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                BroadcastUtil.sendAppActionWithModel(appContext, 4,
+                BroadcastUtil.sendAppActionWithModel(appContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_REGIST_DT,
                     desClientType, String.valueOf(status));
             }
 
@@ -333,7 +334,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                BroadcastUtil.sendAppActionWithModel(appContext, 3,
+                BroadcastUtil.sendAppActionWithModel(appContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_OPEN_MSG,
                     desClientType, String.valueOf(status));
             }
 
@@ -374,7 +375,7 @@ public class CommandDispatcher {
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
                 // Type 1 reports unbind success to the app; bind below uses 0.
-                BroadcastUtil.sendAppActionWithModel(appContext, 1,
+                BroadcastUtil.sendAppActionWithModel(appContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_UNBIND_CLIENT,
                     desClientType, String.valueOf(status));
 
             }
@@ -405,7 +406,7 @@ public class CommandDispatcher {
                 Log.d(TAG, "necessaryPage" + necessaryPage.toString());
                 necessaryPage.setStatus("1");
                 NecessaryMessageDbUtil.getInstance(appContext).updateItem(necessaryPage);
-                BroadcastUtil.sendAppActionWithModel(appContext, 0,
+                BroadcastUtil.sendAppActionWithModel(appContext, JDPushConstants.ActionRecMsgType.ACTION_TYPE_BIND_CLIENT,
                     desClientType, String.valueOf(status));
             }
 

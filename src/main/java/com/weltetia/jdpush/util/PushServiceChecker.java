@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.weltetia.jdpush.JDPushConstants;
 import com.weltetia.jdpush.JDPushService;
 import com.weltetia.jdpush.db.AppInfoDbUtil;
 import com.weltetia.jdpush.entity.db.AppInfo;
@@ -62,7 +63,7 @@ public final class PushServiceChecker implements Runnable {
                     return;
                 }
                 if (!TextUtils.isEmpty(appInfo.getDeviceToken())) {
-                    BroadcastUtil.sendAppAction(this.context, 5, appInfo.getDeviceToken());
+                    BroadcastUtil.sendAppAction(this.context, JDPushConstants.ActionRecMsgType.ACTION_TYPE_MAKE_DT, appInfo.getDeviceToken());
                     Log.d(TAG,"startSendDT,TO App" + appInfo.getDeviceToken());
                 }
             }
