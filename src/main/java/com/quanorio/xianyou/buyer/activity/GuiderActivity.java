@@ -1,5 +1,6 @@
 package com.quanorio.xianyou.buyer.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,7 +46,7 @@ public class GuiderActivity extends BaseNativeActivity {
         ButterKnife.bind(this);
         // On API 26 and above, permissions are requested as soon as the screen opens. API 23 to 25
         // request them in jumpInit instead.
-        if (PermissionUtil.getSystemVersion() >= 26) {
+        if (PermissionUtil.getSystemVersion() >= Build.VERSION_CODES.O) {
             //申请动态权限
             PermissionUtil.requestAllPermission(this);
         }
@@ -60,9 +61,9 @@ public class GuiderActivity extends BaseNativeActivity {
         //首次启动
         if (UserSP.getInstance(this).getBoolean("isfirst_open", true)) {
             //api 大于等于 23,需要动态获取权限,适配api 26
-            if (PermissionUtil.getSystemVersion() >= 23) {
+            if (PermissionUtil.getSystemVersion() >= Build.VERSION_CODES.M) {
                 //api 23 到 25 在此申请权限
-                if (PermissionUtil.getSystemVersion() < 26) {
+                if (PermissionUtil.getSystemVersion() < Build.VERSION_CODES.O) {
                     PermissionUtil.requestAllPermission(this);
                 } else {
                     skipDelayTime(2000);

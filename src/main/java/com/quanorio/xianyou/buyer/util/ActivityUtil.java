@@ -86,7 +86,7 @@ public class ActivityUtil {
         Intent intent = new Intent(activity, RegiThirdActivity.class);
         intent.putExtra("mobile", phone);
         // The same value 1024 is sent as the "state" extra and used as the request code.
-        intent.putExtra("state", 1024);
+        intent.putExtra("state", RegiThirdActivity.DYMANIC_STATE);
         intent.putExtra("phoneToken", phoneToken);
         activity.startActivityForResult(intent, 1024);
     }
@@ -154,7 +154,7 @@ public class ActivityUtil {
         activity.startActivityForResult(intent, 1036);
     }
     /**
-     * 启动 扫一扫
+     * 启动 公司管理
      */
     public static void startCompanyManageActivity(Activity activity){
         Intent intent = new Intent(activity, CompanyManageActivity.class);
