@@ -40,9 +40,9 @@ public class BindPhoneActivity extends BaseNativeActivity implements View.OnClic
         openid = getIntent().getStringExtra("openid");
         bindType = getIntent().getStringExtra("bindType");
         ((TextView) findViewById(R.id.tv_title)).setText("绑定手机");
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnCode = (Button) findViewById(R.id.btn_phone_code);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        btnCode = findViewById(R.id.btn_phone_code);
         btnCode.setOnClickListener(this);
         findViewById(R.id.btn_bind).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -320,27 +320,26 @@ public class LoginActivity extends BaseNativeActivity {
     void register() {
         Intent intent = new Intent(this, RegiFirstActivity.class);
         // state 0 opens registration and state 1 opens password reset, on the same screen class.
-        intent.putExtra("state", 0);
+        intent.putExtra("state", RegiFirstActivity.REGISTER_PHONE);
         startActivityForResult(intent, 1024);
     }
 
     @OnClick(R.id.reset_psw)
     void resetPsw() {
         Intent intent = new Intent(this, RegiFirstActivity.class);
-        intent.putExtra("state", 1);
+        intent.putExtra("state", RegiFirstActivity.RESET_PSW);
         startActivityForResult(intent, 1025);
     }
 
     @OnClick(R.id.iv_show_psw)
     void showPsw() {
-        // 0x81 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD (masked), and 0x91 is
-        // TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Any other current input type
-        // switches to masked.
-        if (mPsw.getInputType() == 0x00000081) {
-            mPsw.setInputType(0x00000091);
+        // A masked password becomes a visible one. Any other current input type switches to
+        // masked.
+        if (mPsw.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mShowPsw.setImageResource(R.mipmap.psw_close);
         } else {
-            mPsw.setInputType(0x00000081);
+            mPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mShowPsw.setImageResource(R.mipmap.psw_open);
         }
     }
@@ -373,8 +372,8 @@ public class LoginActivity extends BaseNativeActivity {
     private void checkText(boolean changeText) {
         // Untrimmed, so a field holding only spaces counts as filled. The captcha field is not
         // part of this check.
-        userNameIsNull = mUserName.getText().toString().isEmpty() == true;
-        pswIsNull = mPsw.getText().toString().isEmpty() == true;
+        userNameIsNull = mUserName.getText().toString().isEmpty();
+        pswIsNull = mPsw.getText().toString().isEmpty();
         // Login stays disabled until both the username and password fields hold text.
         if (userNameIsNull || pswIsNull) {
             mLogin.setEnabled(false);
@@ -500,7 +499,6 @@ public class LoginActivity extends BaseNativeActivity {
                         LogUtil.logByD(response);
                         try {
                             JSONObject result = new JSONObject(response);
-                            int code = result.optInt("code");
                             boolean data = result.optBoolean("data");
                             // A true data value opens BindPhoneActivity to bind a phone. False
                             // logs in with the openid straight away.

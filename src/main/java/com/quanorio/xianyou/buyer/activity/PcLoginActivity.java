@@ -129,18 +129,18 @@ public class PcLoginActivity extends BaseNativeActivity implements View.OnClickL
                         }
                     }
                     RSAUtil.setPublicKey(response);
-                    Map<String, String> params = new HashMap<>();
+                    Map<String, String> headers = new HashMap<>();
                     // The stored pin is prefixed with "0" before encryption.
-                    params.put("pin", RSAUtil.encryptToString("0"+ UserSP.getInstance(getBaseContext()).getString("pin","")));
-                    Map params1 = new HashMap<>();
-                    params1.put("token", UserSP.getInstance(getBaseContext()).getString("token",""));
-                    params1.put("retUrl","gw.shop.example/");
-                    params1.put("compId",0+"");
-                    params1.put("identity",1+"");
-                    params1.put("isLogin", isLogin+"");
+                    headers.put("pin", RSAUtil.encryptToString("0"+ UserSP.getInstance(getBaseContext()).getString("pin","")));
+                    Map params = new HashMap<>();
+                    params.put("token", UserSP.getInstance(getBaseContext()).getString("token",""));
+                    params.put("retUrl","gw.shop.example/");
+                    params.put("compId",0+"");
+                    params.put("identity",1+"");
+                    params.put("isLogin", isLogin+"");
                     // time is put as a long, while the other values are strings.
-                    params1.put("time",time);
-                    HttpUtils.sendPostMessage("https://gw.shop.example/passport/login/confirmLogin", params, params1, new StringCallback() {
+                    params.put("time",time);
+                    HttpUtils.sendPostMessage("https://gw.shop.example/passport/login/confirmLogin", headers, params, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (isLogin == 2) {

@@ -481,13 +481,13 @@ public class RegiFirstActivity extends BaseNativeActivity {
                 // The loading dialog is left open here because a captcha pass goes on to
                 // checkPhone. That call or the error branches close it.
                 if (state==REGISTER_PHONE) {
-                    procseeState0Result(response);
+                    processRegisterPhoneResult(response);
                 } else if(state==RESET_PSW) {
-                    // procseeState1Result does not close the dialog or re-enable the button, so
+                    // processResetPswResult does not close the dialog or re-enable the button, so
                     // both happen here first.
                     dismissLoadingDialog();
                     btnNextSec.setEnabled(true);
-                    procseeState1Result(response);
+                    processResetPswResult(response);
                 }
 
 
@@ -495,7 +495,7 @@ public class RegiFirstActivity extends BaseNativeActivity {
         });
     }
 
-    private void procseeState0Result(String json) {
+    private void processRegisterPhoneResult(String json) {
 
         try {
             JSONObject object = new JSONObject(json);
@@ -525,14 +525,14 @@ public class RegiFirstActivity extends BaseNativeActivity {
     }
 
 
-    private void procseeState1Result(String json) {
+    private void processResetPswResult(String json) {
         CheckAccount ca = GsonUtil.parseJsonToBean(json, CheckAccount.class);
         String code = ca.getCode();
         if (code.equals("0")) {
             myauthen = ca.getData().getMyauthen();
             goToNext();
         } else if (code.equals("5-0017") || code.equals("5-0005")) {
-            AppUtil.showToastMsg(getApplicationContext(), ca.getMsg().toString(), "");
+            AppUtil.showToastMsg(getApplicationContext(), ca.getMsg(), "");
             getCodeViewAndShow(uuid);
         }
     }

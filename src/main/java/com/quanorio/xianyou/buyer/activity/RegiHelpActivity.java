@@ -139,7 +139,7 @@ public class RegiHelpActivity extends BaseNativeActivity {
 
         public HelpViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.text);
+            tv = itemView.findViewById(R.id.text);
         }
     }
 

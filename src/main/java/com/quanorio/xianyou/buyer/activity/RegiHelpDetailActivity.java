@@ -55,7 +55,6 @@ public class RegiHelpDetailActivity extends BaseNativeActivity {
         mWebView.setVerticalScrollBarEnabled(false);
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
-        settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         settings.setDisplayZoomControls(false);
     }

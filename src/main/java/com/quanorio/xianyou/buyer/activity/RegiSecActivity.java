@@ -78,11 +78,11 @@ public class RegiSecActivity extends BaseNativeActivity {
     }
 
     private void initTitleBar() {
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             tvTitle.setText("手机快速注册");
             tvHeaderRight.setText("登录");
             tvHeaderRight.setVisibility(View.VISIBLE);
-        } else if (state == 1) {
+        } else if (state == RegiFirstActivity.RESET_PSW) {
             tvTitle.setText("找回密码");
         }
     }
@@ -125,7 +125,7 @@ public class RegiSecActivity extends BaseNativeActivity {
         intent.putExtra("myauthen", myauthen);
         // 1024 marks registration and 1025 marks recovery. onActivityResult uses these codes to
         // decide what to return.
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             startActivityForResult(intent, 1024);
         } else {
             startActivityForResult(intent, 1025);
@@ -172,7 +172,7 @@ public class RegiSecActivity extends BaseNativeActivity {
     private void getPhoneCaptcha() {
         showLoadingDialogs(null);
         String path = "";
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             path = "https://gw.shop.example//passport/mobile/sendMessageCode";
         } else {
             path = "https://gw.shop.example//passport/findback/sendMobileMsgCode";
@@ -180,10 +180,10 @@ public class RegiSecActivity extends BaseNativeActivity {
         Map<String, String> params = new HashMap<>();
         // The two flows use different parameter names: mobile plus phoneToken, or username plus
         // myauthen.
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             params.put("mobile", mobile);
             params.put("phoneToken", phoneToken);
-        } else if (state == 1) {
+        } else if (state == RegiFirstActivity.RESET_PSW) {
             params.put("username", mobile);
             params.put("myauthen", myauthen);
 
@@ -242,7 +242,7 @@ public class RegiSecActivity extends BaseNativeActivity {
         showLoadingDialogs(null);
         String path = "";
         Map<String, String> params = new HashMap<>();
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             path = "https://gw.shop.example//passport/mobile/verifyCode";
             params.put("mobile", phoneString);
             params.put("code", telCodeStr);

@@ -90,15 +90,15 @@ public class RegiThirdActivity extends BaseNativeActivity {
      * 根据状态设置标题
      */
     private void initTitleBar() {
-        if (state == 0) {
+        if (state == RegiFirstActivity.REGISTER_PHONE) {
             //设置标题
             tvTitle.setText("手机快速注册");
             //登录按钮
             tvHeaderRight.setText("登录");
             tvHeaderRight.setVisibility(View.VISIBLE);
-        } else if (state == 1){
+        } else if (state == RegiFirstActivity.RESET_PSW){
             tvTitle.setText("找回密码");
-        }else if (state == 0x00000400){
+        }else if (state == DYMANIC_STATE){
             //登录按钮
             tvHeaderRight.setText("登录");
             tvHeaderRight.setVisibility(View.VISIBLE);
@@ -172,13 +172,13 @@ public class RegiThirdActivity extends BaseNativeActivity {
         }  else if (psw.endsWith(mobile)) {
             AppUtil.showToastMsg(RegiThirdActivity.this, "密码与用户名相同，有被盗风险 ", "atti");
         } else {
-            if (state == 0 || state== DYMANIC_STATE) {
+            if (state == RegiFirstActivity.REGISTER_PHONE || state== DYMANIC_STATE) {
                 //埋点统计
                 JDAnalytics.getInstance().sendPoint("hnc_register");
                 UMAnalytics.getInstance().sendPoint("appRegister", mobile, "");
                 //注册
                 regDone(mobile, psw, phoneToken);
-            } else if (state == 1) {
+            } else if (state == RegiFirstActivity.RESET_PSW) {
                 //埋点统计
                 JDAnalytics.getInstance().sendPoint("hnc_forget_password");
                 UMAnalytics.getInstance().sendPoint("appForgotPassword", mobile, "");

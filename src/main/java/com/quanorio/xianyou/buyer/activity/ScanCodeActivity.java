@@ -120,16 +120,16 @@ public class ScanCodeActivity extends BaseActivity {
                                 }
                             }
                             RSAUtil.setPublicKey(response);
-                            Map<String, Object> params = new HashMap<>();
-                            params.put("pin",
+                            Map<String, Object> headers = new HashMap<>();
+                            headers.put("pin",
                                     RSAUtil.encryptToString("0" + UserSP.getInstance(ScanCodeActivity.this.getBaseContext()).getString("pin", "")));
-                            params.put("isApp",
+                            headers.put("isApp",
                                     RSAUtil.encryptToString("0APP_SECRET_PLACEHOLDER"));
-                            Map<String, Object> params1 = new HashMap<>();
-                            params1.put("time", time);
-                            params1.put("token", token);
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("time", time);
+                            params.put("token", token);
 
-                            HttpUtils.sendPostMessage("https://gw.market-portal.example/passport/unionLogin/toMobileLogin", params, params1, new StringCallback() {
+                            HttpUtils.sendPostMessage("https://gw.market-portal.example/passport/unionLogin/toMobileLogin", headers, params, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     AppUtil.showToastMsg(context, "扫码失败", "atti");
