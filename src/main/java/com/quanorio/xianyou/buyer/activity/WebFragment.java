@@ -87,7 +87,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
         Bundle data = getArguments();
         if (data != null) {
             try {
-                mConfigJSON = new JSONObject((String) data.getString(KEY_CONFIG));
+                mConfigJSON = new JSONObject(data.getString(KEY_CONFIG));
                 mUrl = mConfigJSON.optString("url");
             } catch (JSONException e) {
                 LogUtil.logByE("config should be JSON String" + e.toString());
@@ -119,7 +119,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
     }
 
     private void init() {
-        webView = (WebView) view.findViewById(R.id.web_webview);
+        webView = view.findViewById(R.id.web_webview);
         settings = webView.getSettings();
         webView.setHorizontalScrollBarEnabled(false);//水平不显示
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
@@ -140,7 +140,7 @@ public class WebFragment extends Fragment implements IWebFragmentView {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (VertialSwipeRefreshLayout) view.findViewById(R.id.pull_refresh);
+        refreshLayout = view.findViewById(R.id.pull_refresh);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.red, R.color.green);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

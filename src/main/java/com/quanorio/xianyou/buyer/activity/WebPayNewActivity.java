@@ -16,7 +16,7 @@ public class WebPayNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_new);
-        WebView webView = (WebView) findViewById(R.id.wb_webview);
+        WebView webView = findViewById(R.id.wb_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -202,7 +202,7 @@ public class WebX5Fragment extends Fragment implements IWebFragmentView {
     }
 
     private void init() {
-        webView = (WebView) view.findViewById(R.id.web_webview);
+        webView = view.findViewById(R.id.web_webview);
         settings = webView.getSettings();
         webView.getX5WebViewExtension().setScrollBarFadingEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -253,7 +253,7 @@ public class WebX5Fragment extends Fragment implements IWebFragmentView {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (VertialSwipeRefreshLayout) view.findViewById(R.id.pull_refresh);
+        refreshLayout = view.findViewById(R.id.pull_refresh);
         refreshLayout.setColorSchemeResources(R.color.blue, R.color.red, R.color.green);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

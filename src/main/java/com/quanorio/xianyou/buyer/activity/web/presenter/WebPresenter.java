@@ -482,7 +482,7 @@ public class WebPresenter {
                         web.setThumb(new UMImage(view.getFragment().getActivity(), imageUrl));
                     }
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                                 .permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest
                                 .permission.READ_LOGS, Manifest.permission.READ_PHONE_STATE,
@@ -506,7 +506,7 @@ public class WebPresenter {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         WVJBResponseCallback wvjbResponseCallback = wvjbCallsMap.get(String.valueOf(requestCode));
         if (requestCode == 1027) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String callbackStr = data.getStringExtra("tk");
                 if (wvjbResponseCallback != null) {
                     wvjbResponseCallback.callback(callbackStr);
@@ -531,7 +531,7 @@ public class WebPresenter {
                 return true;
             }
         } else if (requestCode == 1029) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String callbackStr = data.getStringExtra("voice");
                 if (wvjbResponseCallback != null) {
                     wvjbResponseCallback.callback(callbackStr);
@@ -539,14 +539,14 @@ public class WebPresenter {
                 return true;
             }
         } else if (requestCode == 1034) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String callbackStr = data.getStringExtra("data");
                 LogUtil.logByD(callbackStr);
                 if (wvjbResponseCallback != null) {
                     wvjbResponseCallback.callback(callbackStr);
                 }
                 LogUtil.logByD(callbackStr);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
 
                 AppUtil.showToastMsg(view.getFragment().getContext(), "绑卡取消");
             }
