@@ -109,7 +109,7 @@ public class PicEditActivity extends BaseNativeActivity {
             // The camera wrote its picture straight to imageUri, so the same URI is both the
             // source and the target.
             case TAKE_BIG_PICTURE:
-                cropImageUri2(imageUri, imageUri, spaceX, spaceY,
+                cropImageUriInApp(imageUri, imageUri, spaceX, spaceY,
                         CROP_BIG_PICTURE);
                 break;
             // Only cropImageUri's system crop reports this code. Its output already sits at
@@ -136,7 +136,7 @@ public class PicEditActivity extends BaseNativeActivity {
                         return;
                     }
                     try {
-                        cropImageUri2(data.getData(), imageUri, spaceX, spaceY,
+                        cropImageUriInApp(data.getData(), imageUri, spaceX, spaceY,
                                 CROP_BIG_PICTURE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -154,15 +154,15 @@ public class PicEditActivity extends BaseNativeActivity {
      * Shows the picture in the in-app clip views instead of starting an activity. The actual cut
      * happens in usePic.
      */
-    private void cropImageUri2(Uri inputUri, Uri outputUri, int outputX, int outputY, int requestCode) {
-        imageView = (ClipImageView) findViewById(R.id.src_pic);
+    private void cropImageUriInApp(Uri inputUri, Uri outputUri, int outputX, int outputY, int requestCode) {
+        imageView = findViewById(R.id.src_pic);
         // The image view and the overlay get the same border size, so the visible frame matches
         // the clipped region.
         imageView.setBorderwidth(outputX);
         imageView.setBorderheight(outputY);
 
         ImageLoader.getInstance().displayImage(inputUri.toString(), imageView);
-        clipView = (ClipView) findViewById(R.id.clipview);
+        clipView = findViewById(R.id.clipview);
         clipView.setBorderwidth(outputX);
         clipView.setBorderheight(outputY);
     }

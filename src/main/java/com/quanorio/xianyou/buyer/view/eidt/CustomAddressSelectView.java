@@ -187,8 +187,8 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                 AddressInfo addressInfo = GsonUtil.parseJsonToBean(response, AddressInfo.class);
                 options2Item = addressInfo.getData();
                 for (int i = 0; i < options2Item.size(); i++) {//遍历城市
-                    String provinceName = options2Item.get(i).getName();
-                    options2Items.add(provinceName);
+                    String cityName = options2Item.get(i).getName();
+                    options2Items.add(cityName);
                 }
             }
         });
@@ -206,8 +206,8 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                 AddressInfo addressInfo = GsonUtil.parseJsonToBean(response, AddressInfo.class);
                 options3Item = addressInfo.getData();
                 for (int i = 0; i < options3Item.size(); i++) {//遍历区县
-                    String provinceName = options3Item.get(i).getName();
-                    options3Items.add(provinceName);
+                    String districtName = options3Item.get(i).getName();
+                    options3Items.add(districtName);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
     public void onClick(View v) {
         //隐藏软键盘
         Activity activity = (Activity)jContext;
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -311,8 +311,8 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                     options2Items.clear();
                     options2Item = addressInfo.getData();
                     for (int i = 0; i < options2Item.size(); i++) {//遍历城市
-                        String provinceName = options2Item.get(i).getName();
-                        options2Items.add(provinceName);
+                        String cityName = options2Item.get(i).getName();
+                        options2Items.add(cityName);
                     }
                     // Districts are reloaded for the first city, because the city column moves to
                     // position 0. The province must have at least one city, or get(0) throws.
@@ -324,8 +324,8 @@ public class CustomAddressSelectView extends BaseCustomView implements View.OnCl
                     options3Items.clear();
                     options3Item = addressInfo.getData();
                     for (int i = 0; i < options3Item.size(); i++) {//遍历区县
-                        String provinceName = options3Item.get(i).getName();
-                        options3Items.add(provinceName);
+                        String districtName = options3Item.get(i).getName();
+                        options3Items.add(districtName);
                     }
                     index3 = 0;
                     pvOptions.setSelectOptions(index1, index2, 0);

@@ -77,11 +77,11 @@ public class CustomEditView extends BaseCustomView {
     }
 
     private void findViews() {
-        title = (TextView) findViewById(R.id.title);
-        sub_title = (TextView) findViewById(R.id.sub_title);
-        edit_text = (EditText) findViewById(R.id.edit_text);
-        clear_edit_btn = (ImageView) findViewById(R.id.clear_edit_btn);
-        bottom_line = (View) findViewById(R.id.bottom_line);
+        title = findViewById(R.id.title);
+        sub_title = findViewById(R.id.sub_title);
+        edit_text = findViewById(R.id.edit_text);
+        clear_edit_btn = findViewById(R.id.clear_edit_btn);
+        bottom_line = findViewById(R.id.bottom_line);
 
         // Lets a tap move focus into the field, so the focus listener below can toggle the clear
         // button.

@@ -66,11 +66,11 @@ public class CustomSelectView extends BaseCustomView implements View.OnClickList
     }
 
     private void findViews() {
-        title = (TextView) findViewById(R.id.title);
-        sub_title = (TextView) findViewById(R.id.sub_title);
-        edit_text = (EditText) findViewById(R.id.edit_text);
-        bottom_line = (View) findViewById(R.id.bottom_line);
-        right_arrow = (ImageView) findViewById(R.id.right_arrow);
+        title = findViewById(R.id.title);
+        sub_title = findViewById(R.id.sub_title);
+        edit_text = findViewById(R.id.edit_text);
+        bottom_line = findViewById(R.id.bottom_line);
+        right_arrow = findViewById(R.id.right_arrow);
 
         // Tapping either the field or the arrow opens the date picker instead of typing.
         edit_text.setOnClickListener(this);

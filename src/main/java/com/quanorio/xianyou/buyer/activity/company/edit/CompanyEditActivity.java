@@ -74,33 +74,33 @@ public class CompanyEditActivity extends BaseNativeActivity implements View.OnCl
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        top_tips = (TextView) findViewById(R.id.top_tips);
-        contact = (CustomEditView) findViewById(R.id.contact);//联系人
-        company_name = (CustomEditView) findViewById(R.id.company_name);//公司名称
-        legal_name = (CustomEditView) findViewById(R.id.legal_name);//法人姓名
-        legal_photo = (CustomEditPhotoView) findViewById(R.id.legal_photo);//法人身份证照片
-        sale_range = (CustomEditView) findViewById(R.id.sale_range);//经营范围
-        register_money = (CustomEditView) findViewById(R.id.register_money);//注册资金
-        company_photo = (CustomEditView) findViewById(R.id.company_photo);//公司电话
-        company_address = (CustomAddressSelectView) findViewById(R.id.company_address);//公司所在地
-        company_address_detail = (CustomEditView) findViewById(R.id.company_address_detail);//详细地址
-        normal_btn = (TextView) findViewById(R.id.normal_btn);
-        three_btn = (TextView) findViewById(R.id.three_btn);
-        social_credit_code = (CustomEditView) findViewById(R.id.social_credit_code);//统一社会信用代码
-        business_license_register_adress = (CustomAddressSelectView) findViewById(R.id.business_license_register_adress);//营业执照注册地
-        business_license_register_adress_detail = (CustomEditView) findViewById(R.id.business_license_register_adress_detail);//营业执照注册地详细地址
-        business_begin_date = (CustomSelectView) findViewById(R.id.business_begin_date);//营业执照日期-开始时间
-        business_end_date = (CustomSelectView) findViewById(R.id.business_end_date);//营业执照日期-结束时间
-        business_license_register_office = (CustomEditView) findViewById(R.id.business_license_register_office);//营业执照登记机关
-        business_license_photo = (CustomEditPhotoView) findViewById(R.id.business_license_photo);//营业执照副本
-        taxpayer_qualification_certificate_photo = (CustomEditPhotoView) findViewById(R.id.taxpayer_qualification_certificate_photo);//纳税人资格证
-        organization_code = (CustomEditView) findViewById(R.id.organization_code);//组织机构代码
-        organization_code_photo = (CustomEditPhotoView) findViewById(R.id.organization_code_photo);//组织机构代码证扫描件
-        taxpayer_identification_code = (CustomEditView) findViewById(R.id.taxpayer_identification_code);//纳税人识别号
-        tax_registration_certificate_photo = (CustomEditPhotoView) findViewById(R.id.tax_registration_certificate_photo);//税务登记证
-        submit = (TextView) findViewById(R.id.submit);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        top_tips = findViewById(R.id.top_tips);
+        contact = findViewById(R.id.contact);//联系人
+        company_name = findViewById(R.id.company_name);//公司名称
+        legal_name = findViewById(R.id.legal_name);//法人姓名
+        legal_photo = findViewById(R.id.legal_photo);//法人身份证照片
+        sale_range = findViewById(R.id.sale_range);//经营范围
+        register_money = findViewById(R.id.register_money);//注册资金
+        company_photo = findViewById(R.id.company_photo);//公司电话
+        company_address = findViewById(R.id.company_address);//公司所在地
+        company_address_detail = findViewById(R.id.company_address_detail);//详细地址
+        normal_btn = findViewById(R.id.normal_btn);
+        three_btn = findViewById(R.id.three_btn);
+        social_credit_code = findViewById(R.id.social_credit_code);//统一社会信用代码
+        business_license_register_adress = findViewById(R.id.business_license_register_adress);//营业执照注册地
+        business_license_register_adress_detail = findViewById(R.id.business_license_register_adress_detail);//营业执照注册地详细地址
+        business_begin_date = findViewById(R.id.business_begin_date);//营业执照日期-开始时间
+        business_end_date = findViewById(R.id.business_end_date);//营业执照日期-结束时间
+        business_license_register_office = findViewById(R.id.business_license_register_office);//营业执照登记机关
+        business_license_photo = findViewById(R.id.business_license_photo);//营业执照副本
+        taxpayer_qualification_certificate_photo = findViewById(R.id.taxpayer_qualification_certificate_photo);//纳税人资格证
+        organization_code = findViewById(R.id.organization_code);//组织机构代码
+        organization_code_photo = findViewById(R.id.organization_code_photo);//组织机构代码证扫描件
+        taxpayer_identification_code = findViewById(R.id.taxpayer_identification_code);//纳税人识别号
+        tax_registration_certificate_photo = findViewById(R.id.tax_registration_certificate_photo);//税务登记证
+        submit = findViewById(R.id.submit);
 
         title.setText("公司信息");
         back.setOnClickListener(this);
@@ -180,13 +180,13 @@ public class CompanyEditActivity extends BaseNativeActivity implements View.OnCl
     /**
      * 设置营业执照类型:
      *
-     * @param i 1代表普通营业执照(编辑社会信用代码)
+     * @param registerType 1代表普通营业执照(编辑社会信用代码)
      *          2代表三证合一营业执照(编辑统一社会信用代码)
      */
-    private void setRegisterType(int i, EditItemInfo data) {
+    private void setRegisterType(int registerType, EditItemInfo data) {
         // Only 1 and 2 are handled. Any other value leaves both buttons and the item data
         // untouched.
-        if (1 == i) {
+        if (1 == registerType) {
             normal_btn.setTextColor(getResources().getColor(R.color.company_red));
             normal_btn.setBackgroundResource(R.drawable.company_l_type_red);
             three_btn.setTextColor(getResources().getColor(R.color.c_333));
@@ -195,7 +195,7 @@ public class CompanyEditActivity extends BaseNativeActivity implements View.OnCl
             data.setSubTitle("（注册号）");
             data.setEditHint("请输入社会信用代码");
             data.setRegisterType(1);
-        } else if (2 == i) {
+        } else if (2 == registerType) {
             normal_btn.setTextColor(getResources().getColor(R.color.c_333));
             normal_btn.setBackgroundResource(R.drawable.company_l_type_gray);
             three_btn.setTextColor(getResources().getColor(R.color.company_red));

@@ -17,14 +17,14 @@ import java.util.HashMap;
  */
 public class CompanyEditPresenter implements CompanyEditContract.Presenter,CompanyEditContract.ProviderCallback {
     private final CompanyEditContract.View jView;
-    private CpmpanyEditProvider jDeliverProvider;
+    private CompanyEditProvider jDeliverProvider;
 
     /**
      * The provider must exist before setPresenter, because setPresenter immediately calls
      * getCompanyInfo, which uses it.
      */
     public CompanyEditPresenter(final CompanyEditContract.View jView) {
-        jDeliverProvider = new CpmpanyEditProvider(this);
+        jDeliverProvider = new CompanyEditProvider(this);
         this.jView = jView;
         this.jView.setPresenter(this);
     }
@@ -188,18 +188,18 @@ public class CompanyEditPresenter implements CompanyEditContract.Presenter,Compa
         params.put("businessLicenceNo",businessLicenceNo);
 
         //营业执照注册地所在地
-        CustomAddressSelectView addressSelectView2 = (CustomAddressSelectView) data.get(10);
-        String province2 = addressSelectView2.getProvinceCode();
-        String city2 = addressSelectView2.getCityCode();
-        String area2 = addressSelectView2.getDistrictCode();
-        LogUtil.logByD(province2+"-"+city2+"-"+area2);
-        if(!addressSelectView2.isDateValid()){
+        CustomAddressSelectView licenceAddressSelectView = (CustomAddressSelectView) data.get(10);
+        String licenceProvince = licenceAddressSelectView.getProvinceCode();
+        String licenceCity = licenceAddressSelectView.getCityCode();
+        String licenceArea = licenceAddressSelectView.getDistrictCode();
+        LogUtil.logByD(licenceProvince+"-"+licenceCity+"-"+licenceArea);
+        if(!licenceAddressSelectView.isDateValid()){
             jView.showMessage("请输入营业执照注册地");
             return;
         }
-        params.put("businessLicenceProvinceCode",province2);
-        params.put("businessLicenceCityCode",city2);
-        params.put("businessLicenceDistrictCode",area2);
+        params.put("businessLicenceProvinceCode",licenceProvince);
+        params.put("businessLicenceCityCode",licenceCity);
+        params.put("businessLicenceDistrictCode",licenceArea);
 
         //营业执照注册地详细地址
         String businessLicenceDetailAddress = data.get(11).getData().getEditText();

@@ -52,11 +52,11 @@ public class FastComMActivity extends BaseNativeActivity implements View.OnClick
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        companyBtn = (RelativeLayout) findViewById(R.id.company_btn);
-        personalBtn = (RelativeLayout) findViewById(R.id.personal);
-        cb_show = (CheckBox) findViewById(R.id.cb_show);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        companyBtn = findViewById(R.id.company_btn);
+        personalBtn = findViewById(R.id.personal);
+        cb_show = findViewById(R.id.cb_show);
 
         title.setText("认证管理");
 

@@ -54,10 +54,10 @@ public class CompanyManageActivity extends BaseNativeActivity implements View.On
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        addCompany = (Button) findViewById(R.id.add_company);
-        list = (RecyclerView) findViewById(R.id.list);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        addCompany = findViewById(R.id.add_company);
+        list = findViewById(R.id.list);
 
         title.setText("认证管理");
         back.setOnClickListener(this);

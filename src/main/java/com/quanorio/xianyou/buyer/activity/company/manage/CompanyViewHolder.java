@@ -21,9 +21,9 @@ public class CompanyViewHolder extends RecyclerView.ViewHolder {
     public CompanyViewHolder(View itemView) {
         super(itemView);
         this.item = itemView.findViewById(R.id.item);
-        this.info = (Button) itemView.findViewById(R.id.info);
-        this.userName = (TextView) itemView.findViewById(R.id.user_name);
-        this.companyName = (TextView) itemView.findViewById(R.id.company_name);
+        this.info = itemView.findViewById(R.id.info);
+        this.userName = itemView.findViewById(R.id.user_name);
+        this.companyName = itemView.findViewById(R.id.company_name);
     }
 
 }

@@ -12,6 +12,6 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
     public PersonViewHolder(View itemView) {
         super(itemView);
         // Looked up by the id item, so a tap selects the row like a company row does.
-        this.userName = (TextView) itemView.findViewById(R.id.item);
+        this.userName = itemView.findViewById(R.id.item);
     }
 }

@@ -15,13 +15,13 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CpmpanyEditProvider {
+public class CompanyEditProvider {
     public CompanyEditContract.ProviderCallback jProviderCallback;
 
     private ArrayList<EditItemInfo> editDataList;
     private int userId = -1;
 
-    public CpmpanyEditProvider(CompanyEditContract.ProviderCallback jProviderCallback) {
+    public CompanyEditProvider(CompanyEditContract.ProviderCallback jProviderCallback) {
         this.jProviderCallback = jProviderCallback;
     }
 
