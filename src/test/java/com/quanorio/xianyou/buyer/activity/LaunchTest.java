@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J1 launch, J2 guide, J28 the main layout.
+ * Launch, the guide and the main layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J15 password login, J16 SMS login, J17 QQ/WeChat login, against the stand-in passport.
+ * Password login, SMS login and QQ/WeChat login, against the stand-in passport.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -29,8 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18 registration, J19 password reset, J20 registration help, J21 treaty, against the stand-in
- * passport.
+ * Registration, password reset, registration help and the treaty, against the stand-in passport.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {

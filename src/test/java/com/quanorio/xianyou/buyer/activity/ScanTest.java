@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25 scanning album pictures, J26 PC login by scan, J27 the picture editor; real pixels.
+ * Scanning album pictures, PC login by scan and the picture editor; real pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J3: the web screen as the launch opens it.
+ * The web screen as the launch opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J4 to J14: a page in the web screen talks to the app through the bridge script
+ * A page in the web screen talks to the app through the bridge script
  * (assets/WebViewJavascriptBridge.js.txt, run in Rhino by PageWebView).
  */
 @RunWith(RobolectricTestRunner.class)

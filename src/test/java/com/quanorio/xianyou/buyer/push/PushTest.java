@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J29 to J33: the push library started as the app starts it, against the stand-in push server.
+ * The push library started as the app starts it, against the stand-in push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

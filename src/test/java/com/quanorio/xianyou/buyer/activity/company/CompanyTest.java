@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22 identity choice, J23 identity list, J24 company editor, for the stand-in's signed-in buyer.
+ * Identity choice, identity list and company editor, for the stand-in's signed-in buyer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
