@@ -107,10 +107,10 @@ public class CustomEditView extends BaseCustomView {
 
         edit_text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // With focus, the button shows for non-empty text, and an empty field hides it
                 // unless the warning is active. Without focus, it shows only for the warning.
-                if (b) {
+                if (hasFocus) {
                     if (!TextUtils.isEmpty(edit_text.getText().toString())) {
                         clear_edit_btn.setVisibility(VISIBLE);
                     } else {
